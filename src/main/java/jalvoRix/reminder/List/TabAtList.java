@@ -1,0 +1,346 @@
+package jalvoRix.reminder.List;
+
+import android.annotation.SuppressLint;
+import android.database.Cursor;
+import android.os.Build;
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.MainActivity;
+import jalvoRix.reminder.R;
+
+import java.util.ArrayList;
+
+public class TabAtList {
+	private RelativeLayout relativeListClearHistory;
+	private TabClearHistorySurfaceView viewDraw;
+	private View buttonClick;
+
+	public TabAtListItemAdapter tabItamAdapter;
+	private ArrayList<String> arrayList;
+	private TabListMethod tabMethod;
+	private MainActivity main;
+
+	private boolean listBefore;
+	private long seleteMainId;
+	private int seleteType;
+
+	private LogSystem log = new LogSystem();
+
+
+	public TabAtList(MainActivity _main) {
+		main = _main;
+		tabMethod = new TabListMethod(main);
+		arrayList = new ArrayList<String>();
+		arrayList.add(main.getResources().getString(R.string.ImportantDay));
+		arrayList.add(main.getResources().getString(R.string.ConnectWithPeople));
+		arrayList.add(main.getResources().getString(R.string.NormalReminder));
+		arrayList.add(main.getResources().getString(R.string.Fun));
+		arrayList.add(main.getResources().getString(R.string.Health));
+	}
+
+	public void closeActionModeIfNeed(){
+		if (tabItamAdapter != null) {
+			tabItamAdapter.changeDBAtWhichView(-1, -1);
+		}
+		main.toolbar.setVisibility(View.VISIBLE);
+		main.toolbarEdit.setVisibility(View.GONE);
+	}
+
+	public void closeTabAtList() {
+		closeActionModeIfNeed();
+	}
+	
+	private ExpandableListView.OnGroupExpandListener expandList = new ExpandableListView.OnGroupExpandListener() {
+		
+		@Override
+		public void onGroupExpand(int groupPosition) {
+			tabItamAdapter.notifyDataSetChanged();
+		}
+	};
+	private ExpandableListView.OnGroupCollapseListener collapseList = new ExpandableListView.OnGroupCollapseListener() {
+		
+		@Override
+		public void onGroupCollapse(int groupPosition) {
+			tabItamAdapter.notifyDataSetChanged();
+		}
+	};
+
+	private final class AnActionModeOfEpicProportions implements
+			ActionMode.Callback {
+
+		@SuppressLint({ "InlinedApi", "NewApi" })
+		@Override
+		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+			if (Build.VERSION.SDK_INT > 11) {
+				menu.add(main.getResources().getString(R.string.Show))
+						.setOnMenuItemClickListener(clickToShow)
+						.setIcon(R.drawable.bar_detail)
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+				menu.add(main.getResources().getString(R.string.Edit))
+						.setOnMenuItemClickListener(clickToEdit)
+						.setIcon(R.drawable.bar_edit)
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+				
+				menu.add(main.getResources().getString(R.string.Delete))
+						.setOnMenuItemClickListener(clickToDelete)
+						.setIcon(R.drawable.bar_delete)
+						.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+
+			} else {
+				menu.add(main.getResources().getString(R.string.Show))
+						.setOnMenuItemClickListener(clickToShow)
+						.setIcon(R.drawable.bar_detail);
+				menu.add(main.getResources().getString(R.string.Edit))
+						.setOnMenuItemClickListener(clickToEdit)
+						.setIcon(R.drawable.bar_edit);
+				
+				menu.add(main.getResources().getString(R.string.Delete))
+						.setOnMenuItemClickListener(clickToDelete)
+						.setIcon(R.drawable.bar_delete);
+			}
+
+			return true;
+		}
+
+		// Called each time the action mode is shown. Always called after
+		// onCreateActionMode, but
+		// may be called multiple times if the mode is invalidated.
+		@Override
+		public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+			return false; // Return false if nothing is done
+		}
+
+		// Called when the user selects a contextual menu item
+		@Override
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+			mode.finish(); // Action picked, so close the CAB
+			return true;
+		}
+
+		// Called when the user exits the action mode
+		@Override
+		public void onDestroyActionMode(ActionMode mode) {
+			tabItamAdapter.changeDBAtWhichView(-1, -1);
+		}
+	}
+
+	public void showListAfter() {
+		this.relativeListClearHistory = (RelativeLayout) main
+				.findViewById(R.id.mainListClearHistory);
+		relativeListClearHistory.setVisibility(View.GONE);
+
+		main.getSharedPreferences(
+				main.getResources().getString(R.string.StorageName), 0);
+
+		tabItamAdapter = new TabAtListItemAdapter(main, arrayList, false,this);
+		main.list.setAdapter(tabItamAdapter);
+		main.list.setOnGroupCollapseListener(collapseList);
+		main.list.setOnGroupExpandListener(expandList);
+
+		main.list.expandGroup(0);
+		main.list.expandGroup(1);
+		main.list.expandGroup(2);
+		main.list.expandGroup(3);
+		main.list.expandGroup(4);
+
+		main.list.setOnChildClickListener(clickChildToShowEditMode);
+		listBefore = false;
+		main.setItemViewNumber();
+	}
+	
+	public void showListBefore() {
+		this.relativeListClearHistory = (RelativeLayout) main
+				.findViewById(R.id.mainListClearHistory);
+		this.viewDraw=(TabClearHistorySurfaceView)main.findViewById(R.id.mainListSurfaceView);
+		viewDraw.setOnHistoryDeleteListener(historyDeleteListener);
+		this.buttonClick=main.findViewById(R.id.mainListButtonClear);
+		buttonClick.setOnClickListener(clickToDeleteHistory);
+		TextView textHistoryNumber=(TextView)main.findViewById(R.id.mainListTextViewHistoryNumber);
+		tabItamAdapter = new TabAtListItemAdapter(main, arrayList, true,this);
+		main.list.setAdapter(tabItamAdapter);
+		main.list.setOnGroupCollapseListener(collapseList);
+		main.list.setOnGroupExpandListener(expandList);
+
+		main.list.expandGroup(0);
+		main.list.expandGroup(1);
+		main.list.expandGroup(2);
+		main.list.expandGroup(3);
+		main.list.expandGroup(4);
+		main.list.setOnChildClickListener(clickChildToShowEditMode);
+		listBefore = true;
+		
+		int number=tabItamAdapter.getChildrenCount(0)+tabItamAdapter.getChildrenCount(1)+tabItamAdapter.getChildrenCount(2)
+				+tabItamAdapter.getChildrenCount(3)+tabItamAdapter.getChildrenCount(4);
+		textHistoryNumber.setText(String.valueOf(number));
+	}
+
+	private ExpandableListView.OnChildClickListener clickChildToShowEditMode = new ExpandableListView.OnChildClickListener() {
+
+		@Override
+		public boolean onChildClick(ExpandableListView parent, View v,
+				int groupPosition, int childPosition, long id) {
+			main.toolbarEdit.setVisibility(View.VISIBLE);
+			main.toolbar.setVisibility(View.GONE);
+			tabItamAdapter.changeDBAtWhichView(groupPosition, childPosition);
+			seleteMainId=tabItamAdapter.getChoiceMainId(groupPosition, childPosition);
+			seleteType=tabItamAdapter.getChoiceType(groupPosition, childPosition);
+			return false;
+		}
+	};
+
+	public MenuItem.OnMenuItemClickListener clickToShow = new MenuItem.OnMenuItemClickListener() {
+
+		@SuppressLint("NewApi")
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			switch (seleteType) {
+				case 0:
+					tabMethod.setShowCallPhone(seleteMainId);
+					break;
+				case 1:
+					tabMethod.setShowSendSMS(seleteMainId);
+					break;
+				case 2:
+					tabMethod.setShowGoPlace(seleteMainId);
+					break;
+				case 3:
+					tabMethod.setShowImportantDay(seleteMainId);
+					break;
+				case 4:
+					tabMethod.setShowTakeThing(seleteMainId);
+					break;
+				case 5:
+					tabMethod.setShoePayThing(seleteMainId);
+					break;
+				case 6:
+					tabMethod.setShowTV(seleteMainId);
+					break;
+				case 7:
+					if (listBefore) {
+						tabMethod.setShowMedicineHistory(seleteMainId);
+					}else{
+						tabMethod.setShowMedicine(seleteMainId);
+					}
+					
+					break;
+				default:
+					break;
+			}
+			closeActionModeIfNeed();
+			return false;
+		}
+	};
+	public MenuItem.OnMenuItemClickListener clickToEdit = new MenuItem.OnMenuItemClickListener() {
+
+		@SuppressLint("NewApi")
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			switch (seleteType) {
+				case 0:
+					tabMethod.setEditCallPhone(seleteMainId, listBefore);
+					break;
+				case 1:
+					tabMethod.setEditSendSMS(seleteMainId, listBefore);
+					break;
+				case 2:
+					tabMethod.setEditGoPlace(seleteMainId, listBefore);
+					break;
+				case 3:
+					tabMethod.setEditImportantDay(seleteMainId);
+					break;
+				case 4:
+					tabMethod.setEditTakeThing(seleteMainId, listBefore);
+					break;
+				case 5:
+					tabMethod.setEditPayThing(seleteMainId, listBefore);
+					break;
+				case 6:
+					tabMethod.setEditTV(seleteMainId);
+					break;
+				case 7:
+					tabMethod.setEditMedicine(listBefore, seleteMainId);
+					break;
+				default:
+					break;
+			}
+			closeActionModeIfNeed();
+			return false;
+		}
+	};
+	
+	public MenuItem.OnMenuItemClickListener clickToDelete = new MenuItem.OnMenuItemClickListener() {
+
+		@SuppressLint("NewApi")
+		@Override
+		public boolean onMenuItemClick(MenuItem item) {
+			switch(seleteType){
+			case 0:
+				tabMethod.setDeleteCallPhone(seleteMainId);
+				break;
+			case 1:
+				tabMethod.setDeleteSendSMS(seleteMainId);
+				break;
+			case 2:
+				tabMethod.setDeleteGoPlace(seleteMainId);
+				break;
+			case 3:
+				tabMethod.setDeleteImportantDay(seleteMainId);
+				break;
+			case 4:
+				tabMethod.setDeleteTakeThing(seleteMainId);
+				break;
+			case 5:
+				tabMethod.setDeletePayThing(seleteMainId);
+				break;
+			case 6:
+				tabMethod.setDeleteTV(seleteMainId);
+				break;
+			case 7:
+				tabMethod.setDeleteMedicine(seleteMainId);
+				break;
+			}
+			if (listBefore) {
+				showListBefore();
+			}else{
+				if (seleteType!=7) {
+					showListAfter();
+				}
+			}
+			closeActionModeIfNeed();
+			return false;
+		}
+	};
+
+	private View.OnClickListener clickToDeleteHistory = new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			viewDraw.setClickToClear();
+		}
+	};
+	
+	private TabClearHistorySurfaceView.onHistoryDeleteListener historyDeleteListener = 
+								new TabClearHistorySurfaceView.onHistoryDeleteListener() {
+		
+		@Override
+		public void onHistoryDeleteChange(boolean deleteHistory) {
+			if (deleteHistory==true) {
+				Cursor cursor=main.mainDB2.selectMainAtHistory();
+				for(int i=0;i<cursor.getCount();i++){
+					cursor.moveToPosition(i);
+					long id=cursor.getLong(0);
+					String [] whereArgs={String.valueOf(id)};
+					main.mainDB2.deleteId(whereArgs);
+				}
+				showListBefore();
+			}
+		}
+	};
+}
