@@ -52,6 +52,7 @@ public class RepeatTimeMethod {
         }else if(repeatType==3){
             //如果是重複每個月
             Calendar calendarNotify = Calendar.getInstance();
+            calendarNotify.setTimeInMillis(notifyTimeForMath);
             calendarNotify.add(Calendar.MONTH,1);
             if(isOverEndTime(calendarNotify.getTimeInMillis(),repeatEndTime)){
                 calendar = null;

@@ -108,7 +108,7 @@ public class UpdateDBToV2 {
 				cursorSub = mainDB.callPhoneDBSelectById(f);
 				if(cursorSub.moveToFirst())
 				{
-					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(10), cursorSub.getString(11));
+					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(11), cursorSub.getString(10));
 					mainDB2.insertNewMainDB(0, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
 				}
 				break;
@@ -207,7 +207,7 @@ public class UpdateDBToV2 {
 				cursorSub = mainDB.callPhoneDBSelectById(f);
 				if(cursorSub.moveToFirst())
 				{
-					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(10), cursorSub.getString(11));
+					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(11), cursorSub.getString(10));
 					mainDB2.insertNewMainDB(0, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
 				}
 				break;
