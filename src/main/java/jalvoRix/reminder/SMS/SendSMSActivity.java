@@ -153,9 +153,9 @@ public class SendSMSActivity extends Activity implements OnTouchListener{
 			buttonEdit.setVisibility(View.GONE);
 		}
 		
-		// Column 3 of the main row is passed to the contact photo lookup; a null result falls back
+		// The message's number is passed to the contact photo lookup; a null result falls back
 		// to the default picture.
-		Bitmap b = new GetBitmapFromContact().getBitmap(this, cursor.getString(3));
+		Bitmap b = new GetBitmapFromContact().getBitmap(this, number);
 		if(b!=null){
 			imagePic.setImageBitmap(b);
 		}else{

@@ -284,7 +284,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         if (cur != null && cur.getCount() > 0) {
             cur.moveToFirst();
             Long contactId = cur.getLong(cur.getColumnIndex(
-                    ContactsContract.Contacts._ID));
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             Long photoId = cur.getLong(cur.getColumnIndex(
                     ContactsContract.Contacts.PHOTO_ID));
             name = cur.getString(cur.getColumnIndex(

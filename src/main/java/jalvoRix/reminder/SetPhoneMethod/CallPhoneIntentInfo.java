@@ -133,6 +133,7 @@ public class CallPhoneIntentInfo {
         intent.setClass(context, SetCallPhone.class);
         // --- 設置內容 ---
         intent.putExtra("mainDBid", mainDBid);
+        intent.putExtra("fromEdit", true);
 
         return intent;
     }

@@ -83,7 +83,7 @@ class MissCallListener extends PhoneStateListener {
                 null, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?", new String[]{callNumber}, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            Long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+            Long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             Long photoId = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
             name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
             if (photoId > 0) {

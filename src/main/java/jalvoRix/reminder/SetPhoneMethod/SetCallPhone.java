@@ -423,7 +423,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 		Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "data1 = ?", new String[]{String.valueOf(incomingNumber)}, null);
 		if(cursor != null && cursor.getCount() > 0){
 			cursor.moveToFirst();
-			Long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+			Long id = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 			Long photoId = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_ID));
 			name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			if(photoId > 0){
