@@ -123,6 +123,11 @@ public class SetTV extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Delivered after onStart has reloaded the stored row, so the show picked in the chooser
+        // replaces it and is what gets saved.
+        if(requestCode==REQUEST_CODE&&resultCode==RESULT_OK){
+            setData(data.getStringExtra("show"),data.getStringExtra("channel"),data.getLongExtra("startTime",0));
+        }
     }
 
     private void findView(){

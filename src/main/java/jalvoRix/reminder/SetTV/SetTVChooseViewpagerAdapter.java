@@ -17,10 +17,6 @@ public class SetTVChooseViewpagerAdapter extends FragmentPagerAdapter{
 	}
 	
 	public void clear(){
-		// The manager's own fragment list is cleared as well, but only when it is non-null.
-		if (fm.getFragments() != null) {
-			fm.getFragments().clear();
-		}	
 		arrayFragment.clear();
 		notifyDataSetChanged();
 	}
@@ -39,6 +35,15 @@ public class SetTVChooseViewpagerAdapter extends FragmentPagerAdapter{
 	@Override
 	public Fragment getItem(int arg0) {
 		return arrayFragment.get(arg0);
+	}
+
+	/**
+	 * Each page instance has its own id, and so its own fragment tag: a new page is never
+	 * mistaken for a replaced one, and a page added again is attached again.
+	 */
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(arrayFragment.get(position));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package jalvoRix.reminder.SetTV;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.Database2.MainDatabase2;
@@ -77,7 +78,8 @@ public class SetTVIntentInfo {
 	}
 	
 	/**
-	 * Same as editFromActivity plus the fromShow flag.
+	 * Same as editFromActivity plus the fromShow flag, and SetNow for a "now" reminder (set-time
+	 * type 2).
 	 */
 	public Intent editFromShow(Context context, long mainDBid) {
 		Intent intent = new Intent();
@@ -85,6 +87,12 @@ public class SetTVIntentInfo {
 		intent.putExtra("fromShow", true);
 		intent.putExtra("mainDBid", mainDBid);
 		intent.putExtra("fromEdit", true);
+		MainDatabase2 mainDB2 = new MainDatabase2(context);
+		Cursor cursor = mainDB2.mainDBselect(mainDBid);
+		cursor.moveToFirst();
+		intent.putExtra("SetNow", mainDB2.getSetTimeType(cursor) == 2);
+		cursor.close();
+		mainDB2.close();
 		return intent;		
 	}
 
