@@ -45,7 +45,7 @@ public class TabAdapterMethod {
 	}
 
 	public void addLinearLayoutAttachment(Context context,LinearLayout linearLayout, String text, String picture,
-			String draw, String record, String other) {
+			String draw, String other, String record) {
 		linearLayout.removeAllViews();
 		if (text != null && !text.equals("")) {
 			ImageView imageView = new ImageView(context);

@@ -309,9 +309,7 @@ public class TabAtList {
 			if (listBefore) {
 				showListBefore();
 			}else{
-				if (seleteType!=7) {
-					showListAfter();
-				}
+				showListAfter();
 			}
 			closeActionModeIfNeed();
 			return false;

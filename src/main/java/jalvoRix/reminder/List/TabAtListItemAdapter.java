@@ -411,6 +411,7 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 				+ activity.mainDB2.tvDB2.getShow(cursor);
 
 		holder.textTitleWord.setText(tvItem);
+		holder.linearLayout.removeAllViews();
 
 		holder.textOrangeTime.setVisibility(View.VISIBLE);
 		holder.textOrangeTime
@@ -577,6 +578,8 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 		holder.image.setBackgroundResource(R.drawable.pill_click);
 		holder.textTitleWord.setText(activity.mainDB2.medicineDB2
 				.getMedicineThing(cursor));
+		holder.linearLayout.removeAllViews();
+		holder.textOrangeTime.setVisibility(View.VISIBLE);
 
 		String[] repeatTimeType = activity.getResources().getStringArray(
 				R.array.TimeZone);
