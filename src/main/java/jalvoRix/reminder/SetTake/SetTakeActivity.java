@@ -502,7 +502,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         SetTakeIntentInfo setTakeIntentInfo = new SetTakeIntentInfo();
 
         setTakeIntentInfo.setNewAlarm(this, notifyMethod, mainDB2, takeThing, attachmentLayout.getPicString(),
-                attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(),
+                attachmentLayout.getDrawString(), attachmentLayout.getVoiceString(), attachmentLayout.getCuteString(),
                 attachmentLayout.getEditTextString(), timeCalendar, setTimeType, takeType,
                 generalSetTime.getSetTimeRepeatType(), -2L, check, needShow);
     }
@@ -517,7 +517,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         SetTakeIntentInfo setTakeIntentInfo = new SetTakeIntentInfo();
 
         setTakeIntentInfo.setUpdate(this, notifyMethod, mainDB2, takeThing, attachmentLayout.getPicString(),
-                attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(),
+                attachmentLayout.getDrawString(), attachmentLayout.getVoiceString(), attachmentLayout.getCuteString(),
                 attachmentLayout.getEditTextString(), timeCalendar, setTimeType, takeType,
                 generalSetTime.getSetTimeRepeatType(), -2L, check, mainDBid, needShow);
     }
