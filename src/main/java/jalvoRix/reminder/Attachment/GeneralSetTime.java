@@ -291,7 +291,7 @@ public class GeneralSetTime {
         timePickerDialog = TimePickerDialog.newInstance(timeSetListener, calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), false, false);
         datePickerDialog.setVibrate(false);
-        datePickerDialog.setYearRange(2014, 2020);
+        datePickerDialog.setYearRange(2014, 2037);
         datePickerDialog.setCloseOnSingleTapDay(false);
         timePickerDialog.setVibrate(false);
         timePickerDialog.setCloseOnSingleTapMinute(false);

@@ -53,7 +53,7 @@ public class SetTimeWithNewPicker {
         );
 
         datePickerDialog.setVibrate(false);
-        datePickerDialog.setYearRange(2014, 2020);
+        datePickerDialog.setYearRange(2014, 2037);
         datePickerDialog.setCloseOnSingleTapDay(false);
         timePickerDialog.setVibrate(false);
         timePickerDialog.setCloseOnSingleTapMinute(false);
@@ -91,6 +91,7 @@ public class SetTimeWithNewPicker {
         public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
             calendarSetTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendarSetTime.set(Calendar.MINUTE, minute);
+            calendarSetTime.set(Calendar.SECOND, 0);
             calendarSetTime.set(Calendar.MILLISECOND, 0);
 
             if (mListener != null) {

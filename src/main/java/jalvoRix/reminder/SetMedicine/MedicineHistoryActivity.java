@@ -49,9 +49,8 @@ public class MedicineHistoryActivity extends Activity{
 		
 		int period = bundle.getInt("period");
 		String[] periodArray = getResources().getStringArray(R.array.TimeZone);
-		// period must be a valid index into R.array.TimeZone or this throws. A missing extra reads
-		// as 0, the first entry.
-		String timePeriod = periodArray[period];
+		// period is the stored slot code 4..10, and TimeZone entries 0..6 match it minus 4.
+		String timePeriod = periodArray[period - 4];
 		textPeriod.setText(timePeriod);
 	}
 	

@@ -166,7 +166,7 @@ public class MedicineMethod {
 		i.putExtra("medicine", mainDB2.medicineDB2.getMedicineThing(cursorMedicine));
 		i.putExtra("startTime", mainDB2.medicineDB2.getMedicineStartTime(cursorMedicine));
 		i.putExtra("RepeatEndTime", mainDB2.getRepeatEndTime(cursor));
-		// MedicineHistoryActivity uses this repeat type as an index into R.array.TimeZone.
+		// The repeat type is the slot code 4..10; MedicineHistoryActivity takes 4 from it to index R.array.TimeZone.
 		i.putExtra("period",mainDB2.getRepeatType(cursor));
 		i.putExtra("mainDBid", mainDBid);
 		cursorMedicine.close();

@@ -182,9 +182,9 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
         buttonDay.setBackgroundResource(R.drawable.rectangle_bg_round_choice);
         buttonDay.setPadding(0, 0, 0, 0);
 
-        // An end time of -3 is shown as the every-day choice, index 14 of DuringDay. Any other
+        // An end time of -2 is shown as the every-day choice, index 14 of DuringDay. Any other
         // value is turned into a day count.
-        if(RepeatEndTime==-3){
+        if(RepeatEndTime==-2){
             buttonDay.setTag(14);
             buttonDay.setText(arrayDay[14]);
             // Dropping the trailing "?" leaves "M/D~ " so the end text can be appended.
@@ -195,16 +195,17 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
             long time = RepeatEndTime - startTime;
             day=day.substring(0,day.length()-1);
             Calendar calendarEnd;
-            // A span of one day or less, and any span over 14 days, both fall back to index 0.
+            // A span of one day or less, and any span over 15 days, both fall back to index 0.
             if (time <= AlarmManager.INTERVAL_DAY) {
                 buttonDay.setTag(0);
                 buttonDay.setText(arrayDay[0]);
                 calendarEnd=medicineMethod.setCalendarEnd(0,(Calendar)textStartTime.getTag());
-            } else if (time > AlarmManager.INTERVAL_DAY && time <= AlarmManager.INTERVAL_DAY * 14) {
-                // This gives the whole days between start and end, with the fraction dropped. For
-                // example, 3.5 days gives tag 3. Casting time to int is exact here because this
-                // branch caps it at 14 days (1,209,600,000 ms), which is below Integer.MAX_VALUE.
-                int tag = (int) time / (int)AlarmManager.INTERVAL_DAY;
+            } else if (time > AlarmManager.INTERVAL_DAY && time <= AlarmManager.INTERVAL_DAY * 15) {
+                // Tag d was saved as d+1 days, so one is taken from the whole days between start
+                // and end, with the fraction dropped. For example, 4.5 days gives tag 3. Casting
+                // time to int is exact here because this branch caps it at 15 days
+                // (1,296,000,000 ms), which is below Integer.MAX_VALUE.
+                int tag = (int) time / (int)AlarmManager.INTERVAL_DAY - 1;
                 buttonDay.setTag(tag);
                 buttonDay.setText(arrayDay[tag]);
                 calendarEnd=medicineMethod.setCalendarEnd(tag,(Calendar)textStartTime.getTag());
