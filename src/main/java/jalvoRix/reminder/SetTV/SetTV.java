@@ -182,8 +182,9 @@ public class SetTV extends AppCompatActivity {
 
     /**
      * Loads the main row and its TV sub-row, and expects both cursors to have a first row. Notify
-     * settings are restored only when "fromShow" is set. With "SetNow" only the always-at-notify
-     * view is selected. Both cursors are closed after every read.
+     * settings are restored only when "fromShow" is set. With "SetNow", or without it for a row of
+     * set-time type 2, only the always-at-notify view is selected. Both cursors are closed after
+     * every read.
      */
     private void fromEdit(){
         mainDBid=bundle.getLong("mainDBid");
@@ -193,7 +194,7 @@ public class SetTV extends AppCompatActivity {
         tvCursor.moveToFirst();
         setData(mainDB2.tvDB2.getShow(tvCursor),mainDB2.tvDB2.getChannel(tvCursor),mainDB2.tvDB2.getShowTime(tvCursor));
         if(bundle.getBoolean("fromShow",false)) {
-            if(bundle.getBoolean("SetNow",false)){
+            if(bundle.getBoolean("SetNow",mainDB2.getSetTimeType(mainDBcursor)==2)){
                 generalSetTime.clickAlwaysViewChange();
             }else {
                 generalSetTime.setCalendarSetTime(mainDB2.getNotifyTime(mainDBcursor));

@@ -2,7 +2,6 @@ package jalvoRix.reminder.SetTV;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.Database2.MainDatabase2;
@@ -78,8 +77,7 @@ public class SetTVIntentInfo {
 	}
 	
 	/**
-	 * Same as editFromActivity plus the fromShow flag, and SetNow for a "now" reminder (set-time
-	 * type 2).
+	 * Same as editFromActivity plus the fromShow flag.
 	 */
 	public Intent editFromShow(Context context, long mainDBid) {
 		Intent intent = new Intent();
@@ -87,12 +85,6 @@ public class SetTVIntentInfo {
 		intent.putExtra("fromShow", true);
 		intent.putExtra("mainDBid", mainDBid);
 		intent.putExtra("fromEdit", true);
-		MainDatabase2 mainDB2 = new MainDatabase2(context);
-		Cursor cursor = mainDB2.mainDBselect(mainDBid);
-		cursor.moveToFirst();
-		intent.putExtra("SetNow", mainDB2.getSetTimeType(cursor) == 2);
-		cursor.close();
-		mainDB2.close();
 		return intent;		
 	}
 
