@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -386,6 +387,32 @@ public class AttachmentTest {
         draw.findViewById(R.id.popupDrawButtonOK).performClick();
         assertEquals("noSD", ShadowToast.getTextOfLatestToast());
         assertTrue(!draw.isFinishing());
+    }
+
+    /**
+     * Drawn as on a phone (native graphics): the popup decodes the photo from its file, and the
+     * voice row, with no close button there, reads Play, seek bar, time.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPopupDrawnNativelyShowsThePhotoAndTheVoiceRowInOrder() throws Exception {
+        File photo = jpeg(new File(ext, "DCIM/beach.jpg"), 40, 20, ExifInterface.ORIENTATION_NORMAL);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo info = new jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo();
+        info.setNewAlarm(app, new jalvoRix.reminder.Notify.NotifyMethod(app), new MainDatabase2(app), "Ann", photo.getPath(),
+                "", "", "voice1", "0912345678", "", null, null, 2, 0, -2L, 2);
+        CallPhoneActivity popup = Robolectric.buildActivity(CallPhoneActivity.class, info.getAlarmIntent(app, 1)).setup().get();
+        shadowOf(popup.getMainLooper()).idle();
+
+        List<View> rows = shown((LinearLayout) popup.findViewById(R.id.pressNotifyCallPhoneLinearAttachment));
+        assertEquals(40, pictureIn(rows.get(0)).getWidth());
+        View voice = rows.get(1);
+        View seek = voice.findViewById(R.id.attachmentMediaSeekBar);
+        View time = voice.findViewById(R.id.attachmentMediaTextView);
+        assertTrue(seek.getLeft() >= voice.findViewById(R.id.attachmentMediaImageButtonPlay).getRight());
+        assertTrue(seek.getWidth() > 0);
+        assertTrue(time.getLeft() >= seek.getRight());
     }
 
     // ---- the rules the jobs rest on ------------------------------------------------------

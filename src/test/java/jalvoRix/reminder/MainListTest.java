@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -299,6 +301,24 @@ public class MainListTest {
         a.tabAtList.tabItamAdapter.getChildView(2, 0, true, row, a.list);
         assertEquals(1, icons.getChildCount());
         assertEquals(R.drawable.list_other, shadowOf(icons.getChildAt(0).getBackground()).getCreatedFromResId());
+    }
+
+    /** Drawn as on a phone (native graphics): the row shows every attachment icon and its whole clock time. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRowWithAllFiveAttachmentsShowsEveryIconWholeAndItsWholeClockTime() {
+        db.takeDB2.updateAll("milk", "buy early", "beach.jpg", "draw.png", "voice1", "3", 1, "0", db.getSubDBId(select(takeId)));
+        MainActivity a = start();
+        tab(a, 2);
+        ExpandableListView list = a.list;
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
+        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        LinearLayout icons = (LinearLayout) row.findViewById(R.id.mainListItemLinearLayout);
+        assertEquals(5, icons.getChildCount());
+        assertEquals(icons.getChildAt(0).getWidth(), icons.getChildAt(4).getWidth());
+        TextView clock = (TextView) row.findViewById(R.id.mainListItemTextClock);
+        assertEquals(0, clock.getLayout().getEllipsisCount(0));
     }
 
     @Test
