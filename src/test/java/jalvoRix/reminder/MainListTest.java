@@ -148,12 +148,17 @@ public class MainListTest {
         idle();
     }
 
+    /** The child row of the expandable list as it is laid out on the screen. */
+    private static View row(MainActivity a, int group, int child) {
+        int flat = a.list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return a.list.getChildAt(flat - a.list.getFirstVisiblePosition());
+    }
+
     /** Taps a child row of the expandable list, as a finger would. */
     private static void tapRow(MainActivity a, int group, int child) {
         ExpandableListView list = a.list;
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
-        list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+        list.performItemClick(row(a, group, child), flat, list.getItemIdAtPosition(flat));
         assertEquals(View.VISIBLE, a.toolbarEdit.getVisibility());
     }
 
@@ -311,9 +316,7 @@ public class MainListTest {
         db.takeDB2.updateAll("milk", "buy early", "beach.jpg", "draw.png", "voice1", "3", 1, "0", db.getSubDBId(select(takeId)));
         MainActivity a = start();
         tab(a, 2);
-        ExpandableListView list = a.list;
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
-        View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+        View row = row(a, 2, 0);
         LinearLayout icons = (LinearLayout) row.findViewById(R.id.mainListItemLinearLayout);
         assertEquals(5, icons.getChildCount());
         assertEquals(icons.getChildAt(0).getWidth(), icons.getChildAt(4).getWidth());
