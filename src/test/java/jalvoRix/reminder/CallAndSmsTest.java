@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
 import android.support.v7.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -33,13 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import jalvoRix.reminder.AlarmBoard.AlarmBoardMain;
+import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.SMS.SendSMSActivity;
 import jalvoRix.reminder.SMS.SetSMS;
@@ -146,6 +151,38 @@ public class CallAndSmsTest {
     }
 
     @Test
+    public void callReminderTypedAfterPickingAContactSavesNoName() {
+        long amy = phone.addContact("Amy", null, "0922000111");
+        SetCallPhone editor = openFromTile(R.id.mainRelativeLayoutCallPhone, SetCallPhone.class);
+        editor.findViewById(R.id.SetCallPhoneRelativeChoiceContact).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, amy)));
+        editor.findViewById(R.id.SetCallPhoneRelativeChoiceInputNumber).performClick();
+        ((EditText) contactList(editor).getChildAt(0)).setText("0911000222");
+        save(editor, R.id.setCallPhoneToolbar);
+
+        assertEquals("[|0911000222]", rows("SELECT name, number FROM callPhone2").toString());
+    }
+
+    @Test
+    public void pickingAContactWithoutANumberLeavesNothingToSave() {
+        long fay = phone.addContact("Fay", null);
+        Activity[] editors = {openFromTile(R.id.mainRelativeLayoutCallPhone, SetCallPhone.class),
+                openFromTile(R.id.mainRelativeLayoutSendSMS, SetSMS.class)};
+        for (Activity editor : editors) {
+            View tile = editor.findViewById(R.id.SetCallPhoneRelativeChoiceContact);
+            (tile != null ? tile : editor.findViewById(R.id.SetSMSRelativeChoiceContact)).performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, fay)));
+            save(editor, tile != null ? R.id.setCallPhoneToolbar : R.id.setSMSToolbar);
+
+            assertEquals(app.getString(R.string.PleaseChoiceContactOrInput), ShadowToast.getTextOfLatestToast());
+            assertTrue(!editor.isFinishing());
+        }
+        assertTrue(rows("SELECT _id FROM mainDBTwo").isEmpty());
+    }
+
+    @Test
     public void editorRefusesToSaveWithoutANumber() {
         SetCallPhone editor = openFromTile(R.id.mainRelativeLayoutCallPhone, SetCallPhone.class);
         save(editor, R.id.setCallPhoneToolbar);
@@ -221,6 +258,20 @@ public class CallAndSmsTest {
     }
 
     @Test
+    public void phoneStateBroadcastsLeaveOneListener() throws Exception {
+        ring("0966000111");
+        ring("0966000111");
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        int count = 0;
+        for (Object listener : (Iterable<?>) listeners.invoke(shadowOf((TelephonyManager)
+                app.getSystemService(Context.TELEPHONY_SERVICE)), PhoneStateListener.LISTEN_CALL_STATE)) {
+            count++;
+        }
+        assertEquals(1, count);
+    }
+
+    @Test
     public void missedCallWithTheSettingOffRecordsNothing() {
         app.getSharedPreferences(app.getString(R.string.StorageName), Context.MODE_PRIVATE).edit()
                 .putBoolean(app.getString(R.string.ShareMissCall), false).commit();
@@ -249,6 +300,24 @@ public class CallAndSmsTest {
                 + " m.setTimeType, m.needShow FROM mainDBTwo m JOIN sendMessage2 s ON s._id = m.atDBtypeID"
                 + " WHERE m.dbType = 1").toString());
         assertEquals(rows("SELECT setNotifyTime FROM mainDBTwo").get(0), String.valueOf(nextAlarm().triggerAtTime));
+    }
+
+    @Test
+    public void smsReminderAtAPastTimeStaysOpenToCorrect() throws Exception {
+        SetSMS editor = openFromTile(R.id.mainRelativeLayoutSendSMS, SetSMS.class);
+        editor.findViewById(R.id.SetSMSRelativeChoiceInputNumber).performClick();
+        ((EditText) contactList(editor).getChildAt(0)).setText("0999000111");
+        ((EditText) editor.findViewById(R.id.SetSMSEditTextContent)).setText("On my way");
+        Field time = SetSMS.class.getDeclaredField("generalSetTime");
+        time.setAccessible(true);
+        GeneralSetTime setTime = (GeneralSetTime) time.get(editor);
+        setTime.setCalendarSetTime(System.currentTimeMillis() - 60000);   // a minute ago, which the picker accepts
+        setTime.changeViewAtSetTime();
+        save(editor, R.id.setSMSToolbar);
+
+        assertEquals(app.getString(R.string.SetTimeBeforeNow), ShadowToast.getTextOfLatestToast());
+        assertTrue("the typed message stays to be corrected", !editor.isFinishing());
+        assertTrue(rows("SELECT _id FROM sendMessage2").isEmpty());
     }
 
     @Test

@@ -223,7 +223,7 @@ public class SendSMSActivity extends Activity implements OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if(v.equals(buttonSend)||v.equals(buttonEdit)){
+		if(v.equals(buttonCancel)||v.equals(buttonEdit)){
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				v.setBackgroundColor(getResources().getColor(R.color.PressGreen));
 				v.setPadding(0, 0, 0, 0);

@@ -308,6 +308,9 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
             editTextInput.setText(numberFromEdit);
             choiceFromType = 3;
         }
+        if (cur != null) {
+            cur.close();
+        }
     }
 
     private void findContact(Intent data) {
@@ -339,25 +342,37 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
                     Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                     phones.moveToFirst();
-                    // Adds one row per phone of this contact. All rows share the same photo stream
-                    // and display name.
+                    // Adds one row per phone of this contact, with the same display name. Decoding
+                    // uses up a photo stream, so each row after the first opens its own.
                     for (int index = 0; index < phones.getCount(); index++) {
                         phones.moveToPosition(index);
                         number = phones.getString(phones.getColumnIndex(
                                 ContactsContract.CommonDataKinds.Phone.NUMBER));
                         String name = cursor.getString(cursor.getColumnIndex(
                                 ContactsContract.Contacts.DISPLAY_NAME));
+                        if (index > 0 && photoId > 0) {
+                            choiceInput = ContactsContract.Contacts.openContactPhotoInputStream(this.getContentResolver(),
+                                    ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+                        }
                         inputToContactList(choiceInput, name, number, index);
                     }
+                    phones.close();
                 }
             }
+            cursor.close();
             setChoiceFromType1();
+            // A contact without a phone number lists no row, so nothing is chosen and saving asks
+            // for a recipient.
+            if (linearContact.getChildCount() == 0) {
+                choiceFromType = 0;
+            }
         }
     }//end findContact
 
     private void findContentFromRecord(Intent data) {
         editTextInput = null;
         contactBitmap = null;
+        name = "";
         // Clears the previous recipient display, because setNumberEditSMS adds either a contact
         // row or a number field.
         linearContact.removeAllViews();
@@ -512,7 +527,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
                     }
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
-                    break;
+                    return;
                 }
                 break;
             case 2:
@@ -524,7 +539,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
                     }
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
-                    break;
+                    return;
                 }
                 break;
             case 3:
@@ -615,6 +630,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
             imageNumber.setBackgroundResource(R.drawable.number_click);
             imageNumber.setPadding(0, 0, 0, 0);
             contactBitmap = null;
+            name = "";
             linearContact.removeAllViews();
             // Contact rows are replaced by a fresh empty number field. Type 3 makes saving read
             // it.

@@ -66,8 +66,7 @@ public class FindCallRecordAdapter extends BaseAdapter {
         holder.repeat.setText(String.valueOf(callRecordData.repeatTime));
 
         // The values 1, 2 and 3 match CallLog.Calls INCOMING_TYPE, OUTGOING_TYPE and MISSED_TYPE.
-        // Any other type leaves the image view's background as it was, including one left on a
-        // recycled row.
+        // Any other type, such as a rejected or blocked call, shows no icon, even on a recycled row.
         switch (callRecordData.type) {
             case 1:
                 holder.imageType.setBackgroundResource(R.drawable.callin);
@@ -80,6 +79,9 @@ public class FindCallRecordAdapter extends BaseAdapter {
             case 3:
                 holder.imageType.setBackgroundResource(R.drawable.losscall);
                 holder.imageType.setPadding(0, 0, 0, 0);
+                break;
+            default:
+                holder.imageType.setBackgroundResource(0);
                 break;
         }
 

@@ -309,6 +309,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 			imageNumber.setPadding(0, 0, 0, 0);
 			
 			contactBitmap = null;
+			name = "";
 			linearContact.removeAllViews();
 			choiceFromType = 3;
 			
@@ -442,6 +443,9 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 			editTextInput.setText(incomingNumber);
 			choiceFromType = 3;
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 	}
 	
 	// 找尋聯絡人
@@ -476,10 +480,16 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 					phones.moveToPosition(i);
 					inputToContactList(contactBitmap, cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)), phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)), i);
 				}
+				phones.close();
 			}
+			cursor.close();
 		}
-		// Marks the contact box as chosen and sets the type to 1.
+		// Marks the contact box as chosen and sets the type to 1, or to 0 when the contact has no
+		// phone number to list, so saving asks for one.
 		setChoiceFromType1();
+		if(linearContact.getChildCount() == 0){
+			choiceFromType = 0;
+		}
 	}
 	
 	// 從通訊記錄找尋聯絡人
@@ -488,6 +498,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 		// call record screen.
 		editTextInput = null;
 		contactBitmap = null;
+		name = "";
 		linearContact.removeAllViews();
 		String number = data.getExtras().getString("number");
 		// The picked number goes through the same lookup as a missed call, which decides between
