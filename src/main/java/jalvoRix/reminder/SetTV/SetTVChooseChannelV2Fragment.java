@@ -37,24 +37,35 @@ public class SetTVChooseChannelV2Fragment extends Fragment{
 
 	/**
 	 * The instance is retained across configuration changes, so the values given to the
-	 * constructor survive a rotation.
+	 * constructor survive a rotation. They are also kept as arguments, which the framework gives
+	 * back to the fragment it recreates with the no-argument constructor after the process was
+	 * killed.
 	 */
 	public static SetTVChooseChannelV2Fragment newInstance(String label, String year, String month, String day){
 		SetTVChooseChannelV2Fragment fragment = new SetTVChooseChannelV2Fragment(label, year, month, day);
 		fragment.setRetainInstance(true);
 		return fragment;
 	}
+	public SetTVChooseChannelV2Fragment(){
+	}
 	public SetTVChooseChannelV2Fragment(String label, String year, String month, String day){
 		this.lebel = label;
 		this.year = year;
 		this.month = month;
 		this.day = day;
+		Bundle args = new Bundle();
+		args.putStringArray("page", new String[]{label, year, month, day});
+		setArguments(args);
 	}
 
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		activity = (SetTVChooseChannelV2)getActivity();
+		String[] page = getArguments().getStringArray("page");
+		lebel = page[0];
+		year = page[1];
+		month = page[2];
+		day = page[3];
 	 }
 
 
@@ -94,6 +105,8 @@ public class SetTVChooseChannelV2Fragment extends Fragment{
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			 Bundle savedInstanceState) {
+		 // Taken on every attach: a retained fragment outlives its activity across a rotation.
+		 activity = (SetTVChooseChannelV2)getActivity();
 		 list = new ListView(activity);
 		 list.setOnItemClickListener(setListItemClick);
 		 return list;

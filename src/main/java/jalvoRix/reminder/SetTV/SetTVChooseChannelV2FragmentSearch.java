@@ -31,7 +31,7 @@ public class SetTVChooseChannelV2FragmentSearch extends Fragment{
 	
 	/**
 	 * Retained, so this fragment survives configuration changes and onCreate runs only once;
-	 * fields set there carry over.
+	 * the activity and the adapter are therefore taken again in onCreateView.
 	 */
 	public static SetTVChooseChannelV2FragmentSearch newInstance(){
 		SetTVChooseChannelV2FragmentSearch setTVChooseChannelV2FragmentSearch = new SetTVChooseChannelV2FragmentSearch();
@@ -42,8 +42,6 @@ public class SetTVChooseChannelV2FragmentSearch extends Fragment{
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) {
 	  super.onCreate(savedInstanceState);
-	  activity = (SetTVChooseChannelV2)getActivity();
-	  adapterSearch = new SetTVChooseAdapterSearch(activity);
 	 }
 	  
 	 @Override
@@ -82,6 +80,8 @@ public class SetTVChooseChannelV2FragmentSearch extends Fragment{
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 	  // The list is built in code with no layout; setData needs this view to exist before it sets
 	  // the adapter.
+	  activity = (SetTVChooseChannelV2)getActivity();
+	  adapterSearch = new SetTVChooseAdapterSearch(activity);
 	  list = new ListView(activity);
 	  list.setOnItemClickListener(setListItemClick);
 	  return list;
@@ -151,6 +151,10 @@ public class SetTVChooseChannelV2FragmentSearch extends Fragment{
 				adapterSearch.setCursor(arrayYear, arrayMonth, arrayDay, arrayChannel, arrayTime, arrayShow);
 			}else{
 				activity.relativeNotFind.setVisibility(View.VISIBLE);
+				// The rows of an earlier search must not stay next to the not-found view.
+				if (adapterSearch.getCount() > 0) {
+					adapterSearch.clear();
+				}
 			}
 			list.setAdapter(adapterSearch);
 			c.close();

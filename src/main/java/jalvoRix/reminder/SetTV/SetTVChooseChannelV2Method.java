@@ -259,8 +259,22 @@ public class SetTVChooseChannelV2Method {
 		        // queryDownloadStatus.
 		        activity.downloadID =  activity.downloadManager.enqueue(request);
 		    } catch (Exception e) {
+		    	// Not queued, so no completion broadcast will come; onPostExecute is told.
+		    	return e.toString();
 		    }
 		    return null;
+		}
+
+		@Override
+		protected void onPostExecute(String error) {
+			super.onPostExecute(error);
+			// As queryDownloadStatus does for a download that did not succeed, the loading views
+			// are restored and hasDB stays false.
+			if (error != null) {
+				activity.progressBarLoading.setVisibility(View.GONE);
+				activity.viewGray.setVisibility(View.GONE);
+				activity.mSlidingTabLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	

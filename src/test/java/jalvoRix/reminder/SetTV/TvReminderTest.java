@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -66,6 +70,7 @@ public class TvReminderTest {
     private static final int DAYS = 4;
     private Application app;
     private MainActivity main;
+    private ActivityController<SetTVChooseChannelV2> chooserController;
 
     @Before
     public void setUp() {
@@ -172,6 +177,7 @@ public class TvReminderTest {
         search.setQuery("Weather", false);
         idle();
         assertEquals(View.VISIBLE, chooser.relativeNotFind.getVisibility());
+        assertEquals(0, page(chooser, 0).getAdapter().getCount());
 
         // Back leaves search; searching again must show the search page and query it.
         navigationUp(toolbar);
@@ -189,6 +195,54 @@ public class TvReminderTest {
         list.performItemClick(null, 0, 0);
         Intent setTv = shadowOf(chooser).getNextStartedActivity();
         assertEquals("Sport Two Prime Time", setTv.getStringExtra("show"));
+    }
+
+    @Test
+    public void afterRotationsThePagesAndTheSearchPageAreBuiltOnTheShownScreen() {
+        openChooserWithListing();
+        chooserController.recreate();
+        click(((Toolbar) chooserController.get().findViewById(R.id.setTvChooseToolbar)).getMenu().getItem(0));
+        idle();
+        chooserController.recreate();
+        idle();
+        SetTVChooseChannelV2 shown = chooserController.get();
+        for (Fragment f : shown.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getView() != null) {
+                assertEquals(f.toString(), shown, f.getView().getContext());
+            }
+        }
+    }
+
+    @Test
+    public void theChooserComesBackWithItsPagesAfterTheProcessWasKilled() {
+        openChooserWithListing();
+        Bundle state = new Bundle();
+        chooserController.pause().saveInstanceState(state).stop();
+        SetTVChooseChannelV2 restored = Robolectric.buildActivity(SetTVChooseChannelV2.class,
+                chooserController.getIntent()).setup(state).get();
+        for (Fragment f : restored.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getView() != null) {
+                assertEquals(TvListingServer.SLOTS.length, ((ListView) f.getView()).getAdapter().getCount());
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = DownloadServiceOff.class)
+    public void aDownloadThatCannotBeQueuedTakesTheLoadingViewsDown() {
+        SetTVChooseChannelV2 chooser = openChooser();
+        assertEquals(View.GONE, chooser.progressBarLoading.getVisibility());
+        assertEquals(View.GONE, chooser.viewGray.getVisibility());
+        assertEquals(View.VISIBLE, chooser.mSlidingTabLayout.getVisibility());
+    }
+
+    /** The download manager as when its service is disabled: queuing throws. */
+    @Implements(DownloadManager.class)
+    public static class DownloadServiceOff extends ShadowDownloadManager {
+        @Implementation
+        protected long enqueue(DownloadManager.Request request) {
+            throw new IllegalArgumentException("Unknown URL content://downloads/my_downloads");
+        }
     }
 
     @Test
@@ -307,9 +361,9 @@ public class TvReminderTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mainRelativeLayoutReminderSetTV).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
-        SetTVChooseChannelV2 chooser = Robolectric.buildActivity(SetTVChooseChannelV2.class, i).setup().get();
+        chooserController = Robolectric.buildActivity(SetTVChooseChannelV2.class, i).setup();
         idle();
-        return chooser;
+        return chooserController.get();
     }
 
     private SetTVChooseChannelV2 openChooserWithListing() {
