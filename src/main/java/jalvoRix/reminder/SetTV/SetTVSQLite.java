@@ -64,7 +64,11 @@ public class SetTVSQLite {
 		// counts.
 		String sql = "select sql from sqlite_master where tbl_name = '"+ tableDay + "'";
 		Cursor cursor = db.rawQuery(sql, null);
-		return cursor!=null && cursor.getCount()>0;
+		boolean hasTable = cursor!=null && cursor.getCount()>0;
+		if(cursor!=null){
+			cursor.close();
+		}
+		return hasTable;
 	}
 
 	/**
@@ -114,6 +118,7 @@ public class SetTVSQLite {
 			}else{
 				isHas = false;
 			}
+			cursor.close();
 		}
 		return isHas;
 	}
@@ -135,6 +140,7 @@ public class SetTVSQLite {
 					listChannel+" = ? AND "+dayYear+" = ? AND "+dayMonth+" = ? AND "+dayDay+" = ? "
 					, args, null, null, orderBy[0]);
 		}
+		checkCursor.close();
 		return cursor;
 	}
 	
@@ -168,6 +174,7 @@ public class SetTVSQLite {
 					dayYear+" = ? AND "+dayMonth+" = ? AND "+dayDay+" = ? "
 					, args, null, null, orderBy[0]);
 		}
+		checkCursor.close();
 		return cursor;
 	}
 	
@@ -182,6 +189,7 @@ public class SetTVSQLite {
 		cursor.moveToFirst();
 		
 		String[] day = {cursor.getString(1),cursor.getString(0),cursor.getString(3)};
+		cursor.close();
 		return day;
 	}
 	
