@@ -97,7 +97,7 @@ public class SetTVChooseAdapter extends BaseAdapter {
     /**
      * arrayTime entries look like "20:00~21:30", hour first despite the array name. Any entry
      * missing "~" or ":" throws. arrayMonth is 1-based, hence the -1. Seconds and milliseconds
-     * stay at the current time's values.
+     * are set to 0.
      */
     private long getStartTime(int position){
         String[] FirstAndLast=arrayTime.get(position).split("~");
@@ -108,6 +108,8 @@ public class SetTVChooseAdapter extends BaseAdapter {
         calendar.set(Calendar.DAY_OF_MONTH,arrayDay.get(position));
         calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(MinAndHour[0]));
         calendar.set(Calendar.MINUTE,Integer.valueOf(MinAndHour[1]));
+        calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MILLISECOND,0);
         return calendar.getTimeInMillis();
     }
     private long getEndTime(int position){
@@ -119,6 +121,8 @@ public class SetTVChooseAdapter extends BaseAdapter {
         calendar.set(Calendar.DAY_OF_MONTH,arrayDay.get(position));
         calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(MinAndHour[0]));
         calendar.set(Calendar.MINUTE,Integer.valueOf(MinAndHour[1]));
+        calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MILLISECOND,0);
         return calendar.getTimeInMillis();
     }
     //內部類

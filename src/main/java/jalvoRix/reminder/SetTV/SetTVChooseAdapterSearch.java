@@ -138,7 +138,7 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 
 	/**
 	 * The month is stored 1-based and Calendar months are 0-based, so 3 becomes Calendar.MARCH
-	 * (2). Seconds and milliseconds are not reset and come from the current time.
+	 * (2). Seconds and milliseconds are set to 0, so the start minute counts from its start.
 	 */
 	private long getStartTime(int position){
 		String[]sTime = arrayTime.get(position).split("~");
@@ -149,6 +149,8 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 		c.set(Calendar.DAY_OF_MONTH, arrayDay.get(position));
 		c.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourMin[0]));
 		c.set(Calendar.MINUTE, Integer.valueOf(hourMin[1]));
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 
@@ -165,6 +167,8 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 		c.set(Calendar.DAY_OF_MONTH, arrayDay.get(position));
 		c.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hourMin[0]));
 		c.set(Calendar.MINUTE, Integer.valueOf(hourMin[1]));
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 
