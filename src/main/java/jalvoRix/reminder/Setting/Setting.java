@@ -1,5 +1,6 @@
 package jalvoRix.reminder.Setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,7 +137,8 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
         setNotfifySetting();
 
         // The activity closes whenever it stops, so it is never left in the background holding
-        // unsaved edits.
+        // unsaved edits. An open time popup is closed with it.
+        popupPopupSetTime.dismiss();
         finish();
 
     }
@@ -352,7 +354,13 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
 
             Uri uri = Uri.parse("market://details?id=com.example.reminder");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(it);
+            try {
+
+                startActivity(it);
+
+            } catch (ActivityNotFoundException e) {
+                // No app on the device opens store links, so the tap does nothing.
+            }
 
         }
     };
@@ -767,7 +775,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
 
             // setTextHour has already run in setTime, so the hour text is refreshed here after the
             // carry.
-            textHour.setText(String.valueOf(hour));
+            setTextHour();
 
         }
 
