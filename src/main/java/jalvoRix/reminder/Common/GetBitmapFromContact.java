@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GetBitmapFromContact {
@@ -34,8 +35,16 @@ public class GetBitmapFromContact {
 		         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
 		         result = BitmapFactory.decodeStream(input);
+		         try {
+		             if(input != null)
+		                 input.close();
+		         } catch (IOException e) {
+		             e.printStackTrace();
+		         }
 		     }
 		 }
+		 if(photoValueCursor != null)
+		     photoValueCursor.close();
 		 return result;
 	}
 }

@@ -1,6 +1,7 @@
 package jalvoRix.reminder.Common;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -20,38 +21,37 @@ public class SetFontSize
 	//設定大小14文體顯示大小
 	public void SetTextFourteen(TextView text)
 	{
-		// setTextSize(float) takes sp, so the result is size times scaledDensity in sp, e.g. 14 ×
-		// 2.0 gives 28sp.
-		text.setTextSize(14 * density);
+		// Size times scaledDensity is the size in pixels, e.g. 14sp at 2.0 gives 28px.
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * density);
 	}
 	
 	//設定大小14按鈕顯示大小
 	public void SetButtonFourteen(Button button)
 	{
-		button.setTextSize(14 * density);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 14 * density);
 	}
 	
 	//設定大小16文體顯示大小
 	public void SetTextSixteen(TextView text)
 	{
-		text.setTextSize(16 * density);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16 * density);
 	}
 	
 	//設定大小16按鈕顯示大小
 	public void SetButtonSixteen(Button button)
 	{
-		button.setTextSize(16 * density);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 16 * density);
 	}
 	
 	//設定大小11文體顯示大小
 	public void SetTextEleven(TextView text)
 	{
-		text.setTextSize(11 * density);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * density);
 	}
 	
 	//設定大小11按鈕顯示大小
 	public void SetButtonEleven(Button button)
 	{
-		button.setTextSize(11 * density);
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * density);
 	}
 }
