@@ -40,7 +40,6 @@ public class SetMediaRecord {
 	 */////////////////////////////////////////////////////////////////////////////
 	public void startRecorder(String fileName){
 		try {
-			recordRunning = true;
 			File newAudioFile = new File(audioFile,fileName+".amr");
 			mediaRecorder = new MediaRecorder();
 			// MediaRecorder needs the source, then the output format, then the encoder, all before
@@ -51,8 +50,11 @@ public class SetMediaRecord {
 			mediaRecorder.setOutputFile(newAudioFile.getPath());
 			mediaRecorder.prepare();
 			mediaRecorder.start();
+			recordRunning = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
 		}
 	}
 	/*////////////////////////////////////////////////////////////////////////////
