@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -348,7 +349,7 @@ public class AttachmentTest {
         View row = shown(popup(CallPhoneActivity.class, R.id.pressNotifyCallPhoneLinearAttachment)).get(0);
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(recorded, player.getDataSource());
-        assertEquals("00:00/00:3", ((TextView) row.findViewById(R.id.attachmentMediaTextView)).getText().toString());
+        assertEquals("00:00/00:03", ((TextView) row.findViewById(R.id.attachmentMediaTextView)).getText().toString());
         View play = row.findViewById(R.id.attachmentMediaImageButtonPlay);
         play.performClick();
         shadowOf(editor.getMainLooper()).idle();
@@ -413,6 +414,64 @@ public class AttachmentTest {
         assertTrue(seek.getLeft() >= voice.findViewById(R.id.attachmentMediaImageButtonPlay).getRight());
         assertTrue(seek.getWidth() > 0);
         assertTrue(time.getLeft() >= seek.getRight());
+    }
+
+    /** The popup of a call reminder that holds this photo path and voice name. */
+    private ActivityController<CallPhoneActivity> popupWith(String pic, String voice) {
+        new jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo().setNewAlarm(app, new jalvoRix.reminder.Notify.NotifyMethod(app),
+                new MainDatabase2(app), "Ann", pic, "", "", voice, "0912345678", "", null, null, 2, 0, -2L, 2);
+        return Robolectric.buildActivity(CallPhoneActivity.class,
+                new jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo().getAlarmIntent(app, 1)).setup();
+    }
+
+    @Test
+    public void thePopupOfARecordingMakesOnePlayerAndReleasesItWhenClosed() {
+        final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        popupWith("", "voice1").destroy();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePopupOfADeletedPhotoAndRecordingOpensWithTheirRowsEmpty() {
+        CallPhoneActivity popup = popupWith(new File(ext, "DCIM/gone.jpg").getPath(), "gone").get();
+        shadowOf(popup.getMainLooper()).idle();
+        List<View> rows = shown((LinearLayout) popup.findViewById(R.id.pressNotifyCallPhoneLinearAttachment));
+        assertEquals(2, rows.size());
+        assertNull(pictureIn(rows.get(0)));
+    }
+
+    @Test
+    public void theGalleryIsBrowsedOnExternalStorage() {
+        ShadowActivity.IntentForResult r = press(callEditor(), R.id.attachmentImageButtonChoicePicture, 413);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, r.intent.getData());
+    }
+
+    @Test
+    public void aPhotoConfirmedInAnEditorBuiltAgainMeanwhileIsAttached() {
+        SetCallPhone editor = callEditor();
+        press(editor, R.id.attachmentImageButtonTakePicture, 412);
+        SetCallPhone again = Robolectric.buildActivity(SetCallPhone.class, editor.getIntent()).setup().get();
+        shadowOf(again).callOnActivityResult(412, Activity.RESULT_OK, null);
+        shadowOf(again.getMainLooper()).idle();
+        assertEquals(1, ((LinearLayout) again.findViewById(R.id.attachmentLinearInside)).getChildCount());
+    }
+
+    @Test
+    public void holdingToRecordAgainAfterARecordingAddsNoSecondVoiceRow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        SetCallPhone editor = callEditor();
+        View hold = editor.findViewById(R.id.attachmentRelativeRecord);
+        for (int i = 0; i < 2; i++) {
+            editor.findViewById(R.id.attachmentImageViewPressToRecord).performClick();
+            touch(hold, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(hold, MotionEvent.ACTION_UP, 5, 5);
+            shadowOf(editor.getMainLooper()).idle();
+        }
+        assertEquals(1, ((LinearLayout) editor.findViewById(R.id.attachmentLinearInside)).getChildCount());
     }
 
     // ---- the rules the jobs rest on ------------------------------------------------------

@@ -70,7 +70,8 @@ public class AttachmentLayout {
 	private static int FROM_DRAW = 414;
 	private static int FROM_CUTE = 415;
 
-	private Uri outputFile;
+	// Static, so the path outlives an editor rebuilt while the camera is in front.
+	private static Uri outputFile;
 	private String drawString;
 	private String cuteString;
 	private String recordString;
@@ -88,7 +89,7 @@ public class AttachmentLayout {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			activity.startActivityForResult(intent, FROM_USE_GALLERY);
 		}
 	};
@@ -96,8 +97,8 @@ public class AttachmentLayout {
 		@Override
 		public void onClick(View v) {
 			String state = Environment.getExternalStorageState();
-			// Any state other than "removed" goes ahead, and the folder is created on demand.
-			if (!state.equals("removed")) {
+			// Only writable (mounted) storage goes ahead, and the folder is created on demand.
+			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				File SD = Environment.getExternalStorageDirectory();
 				String SDbon = SD.getPath() + "/Reminder/Picture";
 				Calendar calendar = Calendar.getInstance();
@@ -465,14 +466,15 @@ public class AttachmentLayout {
 	}
 
 	/**
-	 * Collapses the recorder panel first, then shows the record image as used and adds a player
-	 * for recordString.
+	 * Collapses the recorder panel first, then shows the record image as used, disables recording
+	 * until dismissRecord, and adds a player for recordString.
 	 */
 	private void addRecordView() {
 		recordDismiss();
 		relativeRecord.setBackgroundColor(activity.getResources().getColor(
 				R.color.white));
 		relativeRecord.setPadding(0, 0, 0, 0);
+		relativeRecord.setEnabled(false);
 		imageRecord.setBackgroundResource(R.drawable.record_disable);
 		imageRecord.setPadding(0, 0, 0, 0);
 		relativeVoice = (RelativeLayout) activity.getLayoutInflater().inflate(
@@ -657,6 +659,8 @@ public class AttachmentLayout {
 		// Only the first row is read. On an empty result getString would fail.
 		cursor.moveToFirst();
 		result = cursor.getString(column_index);
+		if (deviceNumber >= 11)
+			cursor.close();
 		return result;
 	}
 }

@@ -55,8 +55,9 @@ public class AsynsRotateBitmap extends AsyncTask<String, Integer, String>{
 		Matrix matrix = new Matrix();
 		if(degress!=0)
 			matrix.setRotate(degress);
-		// 重新繪製圖片
-		bitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
+		// 重新繪製圖片; skipped when the file is missing or can't be decoded, so the image stays empty.
+		if(bitmap != null)
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0,bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 		return null;
 	}
 	@Override

@@ -38,8 +38,10 @@ public class PlayMedia {
 			mDataPic.mkdir();
 		File newAudioFile = new File(audioFile,recordName+".amr");
 		isPlay = false;
-		mediaPlayer = new MediaPlayer();
 		mediaPlayer = MediaPlayer.create(context, Uri.fromFile(newAudioFile));
+		// A missing or unreadable recording gives no player; the row is then left as inflated.
+		if(mediaPlayer == null)
+			return;
 		this.seekBar = seekBar;
 		this.textShowMediaTime = textShowMediaTime; 
 		this.buttonStartAndStop = buttonStartAndStop;
@@ -49,12 +51,14 @@ public class PlayMedia {
 		// Max is the duration in whole seconds, so 95400 ms gives 95.
 		this.seekBar.setMax(mediaPlayer.getDuration()/1000);
 		this.seekBar.setOnSeekBarChangeListener(seekChange);		
-		// For example, 95 s shows as "1:35" and 45 s as "00:45".
-		if(mediaPlayer.getDuration()/1000 > 60)
+		// The player is released when its row leaves the window: removed, or its screen destroyed.
+		this.seekBar.addOnAttachStateChangeListener(release);
+		// For example, 95 s shows as "1:35", 60 s as "1:00" and 5 s as "00:05".
+		if(mediaPlayer.getDuration()/1000 >= 60)
 			totalTime =String.valueOf(mediaPlayer.getDuration()/1000/60)
-	   				   +":"+String.valueOf(mediaPlayer.getDuration()/1000%60);
+	   				   +":"+String.format("%02d", mediaPlayer.getDuration()/1000%60);
 		else
-			totalTime ="00:"+String.valueOf(mediaPlayer.getDuration()/1000);			
+			totalTime ="00:"+String.format("%02d", mediaPlayer.getDuration()/1000);			
 		textShowMediaTime.setText("00:00/"+totalTime);
 	}
 	
@@ -62,11 +66,11 @@ public class PlayMedia {
 		@Override
 		public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 			String spendTime;
-			if(seekBar.getProgress() > 60)
+			if(seekBar.getProgress() >= 60)
 				spendTime = String.valueOf(seekBar.getProgress()/60)
-						 +":"+String.valueOf(seekBar.getProgress()%60);
+						 +":"+String.format("%02d", seekBar.getProgress()%60);
 			else
-				spendTime = "00:"+String.valueOf(seekBar.getProgress());
+				spendTime = "00:"+String.format("%02d", seekBar.getProgress());
 			textShowMediaTime.setText(spendTime+"/"+totalTime);
 			// Reaching the last second, by playback or by dragging, puts the label and button back
 			// to the idle state.
@@ -107,6 +111,17 @@ public class PlayMedia {
 			isPlay = false;
 		}
 	};
+	private View.OnAttachStateChangeListener release = new View.OnAttachStateChangeListener(){
+		@Override
+		public void onViewAttachedToWindow(View v) {}
+		@Override
+		public void onViewDetachedFromWindow(View v) {
+			handler.removeCallbacks(mediaStart);
+			handler.removeCallbacks(mediaUpdate);
+			mediaPlayer.release();
+		}
+	};
+	
 	Runnable	 mediaStart = new Runnable(){
 		@Override
 		public void run(){	
