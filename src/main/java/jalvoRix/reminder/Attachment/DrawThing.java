@@ -81,9 +81,9 @@ public class DrawThing extends AppCompatActivity implements View.OnTouchListener
 		@Override
 		public void onClick(View v)
 		{
-			// Only the "removed" state is rejected; any other state goes on to write. A failed
-			// write is only printed, so the activity stays open and returns no result.
-			if (!Environment.getExternalStorageState().equals("removed"))
+			// Only mounted (writable) storage goes on to write. A failed write shows the same
+			// "noSD" toast, and the activity stays open and returns no result.
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				File SD = Environment.getExternalStorageDirectory();
 				String SDbon = SD.getPath() + "/Reminder/Picture";
@@ -99,9 +99,10 @@ public class DrawThing extends AppCompatActivity implements View.OnTouchListener
 				// the stream throws FileNotFoundException.
 				File getPic = new File(SDbon, pictureName + ".jpg");
 				Uri outputFile = Uri.fromFile(getPic); //convert path to Uri
+				FileOutputStream out = null;
 				try
 				{
-					FileOutputStream out = new FileOutputStream(getPic);
+					out = new FileOutputStream(getPic);
 					// The data is PNG despite the .jpg name; PNG is lossless, so the quality value
 					// 90 has no effect.
 					viewDraw.getBitmap().compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -115,9 +116,18 @@ public class DrawThing extends AppCompatActivity implements View.OnTouchListener
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(DrawThing.this, "noSD", Toast.LENGTH_SHORT).show();
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+					Toast.makeText(DrawThing.this, "noSD", Toast.LENGTH_SHORT).show();
+					try
+					{
+						out.close();
+					} catch (IOException closeFailed)
+					{
+						closeFailed.printStackTrace();
+					}
 				}
 			}
 			else

@@ -63,11 +63,11 @@ public class GetLightBoxBitmap
 	    else 
 	    {  
 	    	int sizex = (int)Math.ceil((double) outWidth/dx);
-	        // E.g. 1600x1200 in an 800x800 box: sizex = 2, compareSizeY = 2400 > 800, so sample
-	        // size 2 is used.
-	        int compareSizeY = outHeight*sizex;
+	        // The height after sampling by sizex. E.g. 1600x1200 in an 800x800 box: sizex = 2,
+	        // compareSizeY = 600 <= 800, so sample size 2 is used; 1000x4000 samples by height, 5.
+	        int compareSizeY = (int)Math.ceil((double) outHeight/sizex);
 	        	
-	        if(compareSizeY>dy) 
+	        if(compareSizeY<=dy) 
 	        {                                  
 	        	BitmapFactory.Options optss = new BitmapFactory.Options();            
 	            optss.inSampleSize = sizex;                                 
