@@ -562,9 +562,9 @@ public class MainActivity extends AppCompatActivity{
 					// list.
 					int i = getIntent().getExtras().getInt("position");
 					Cursor cursor = mainDB2.selectMainNotAtHistory();
-					// On an empty cursor nothing is opened, but the flag is still cleared below.
-					if(cursor.moveToFirst() == true){
-						cursor.moveToPosition(i);
+					// On an empty cursor, or a position past the list, nothing is opened, but the
+					// flag is still cleared below.
+					if(cursor.moveToPosition(i) == true){
 						int type = mainDB2.getType(cursor);
 						// The row type selects which screen builds the show intent, from 0 through
 						// 7. Any other value leaves intent null and nothing is started.
