@@ -8,6 +8,7 @@ import android.widget.TextView;
 import jalvoRix.reminder.R;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class TabAdapterMethod {
 
@@ -22,7 +23,9 @@ public class TabAdapterMethod {
 		if(calendar.getTimeInMillis() < now.getTimeInMillis()){
 			calendar.setTimeInMillis(calendar.getTimeInMillis() + 86400000);
 		}
-		calendar.setTimeInMillis(calendar.getTimeInMillis()-now.getTimeInMillis()-(8*60*60*1000));
+		calendar.setTimeInMillis(calendar.getTimeInMillis()-now.getTimeInMillis());
+		// The remaining time is read as hours and minutes past the epoch, so in UTC whatever the zone.
+		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String text;
 		if(calendar.get(Calendar.HOUR_OF_DAY) > 0){
 			text = calendar.get(Calendar.HOUR_OF_DAY)+context.getResources().getString(R.string.Hour) +
@@ -30,10 +33,10 @@ public class TabAdapterMethod {
 		}else{
 			text = calendar.get(Calendar.MINUTE)+context.getResources().getString(R.string.Minute);
 		}
-		// remaining time until the reminder, shifted by the same 8 hours as above
+		// remaining time until the reminder
 		long remaining = calendar.getTimeInMillis();
 		calendar=Calendar.getInstance();
-		calendar.setTimeInMillis(remaining+calendar.getTimeInMillis()+(8*60*60*1000));
+		calendar.setTimeInMillis(remaining+calendar.getTimeInMillis());
 		text=text+"\n"+String.valueOf(calendar.get(Calendar.HOUR_OF_DAY))+":";
 		if(calendar.get(Calendar.MINUTE)>=10){
 			text=text+String.valueOf(calendar.get(Calendar.MINUTE));
