@@ -15,8 +15,9 @@ import android.view.View;
 import jalvoRix.reminder.R;
 
 /**
- * Draws a pie wedge over a background image. While running, each frame schedules a task that adds
- * 10 degrees after about 50 ms. That makes 36 steps to a full circle, and the circle ends the run.
+ * Draws a pie wedge over a background image. While running, a frame with no step pending schedules
+ * a task that adds 10 degrees after about 50 ms. That makes 36 steps to a full circle, and the
+ * circle ends the run.
  */
 public class TabClearHistorySurfaceView extends View {
 	SurfaceHolder myholder;
@@ -25,6 +26,7 @@ public class TabClearHistorySurfaceView extends View {
 	private RectF rectF;
 	private onHistoryDeleteListener mListener;
 	private boolean isRunning = false;
+	private boolean isStepping = false;
 	private int colorNumber;
 
 	public interface onHistoryDeleteListener {
@@ -63,8 +65,12 @@ public class TabClearHistorySurfaceView extends View {
 				invalidate();
 			} else {
 				mListener.onHistoryDeleteChange(false);
-				// Each frame schedules the next one, so the chain stops only when 360 is reached.
-				new AsyncDelayRunning().execute("");
+				// Each frame schedules the next step unless one is pending, so one chain runs until
+				// 360 is reached.
+				if (!isStepping) {
+					isStepping = true;
+					new AsyncDelayRunning().execute("");
+				}
 			}
 		}
 	}
@@ -113,6 +119,7 @@ public class TabClearHistorySurfaceView extends View {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			isStepping = false;
 			invalidate();
 		}
 	}
