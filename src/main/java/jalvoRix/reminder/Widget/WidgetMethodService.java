@@ -28,11 +28,6 @@ import java.util.Date;
 
 @SuppressLint("NewApi")
 public class WidgetMethodService extends RemoteViewsService {
-	private ArrayList<String> stringTitle;
-	private ArrayList<Long> stringTime;
-	private ArrayList<Boolean> boolNow;
-	private ArrayList<Integer> arrayType;
-	private ArrayList<Intent>arrayIntent;
 	private LogSystem log=new LogSystem();
 	
 	@SuppressLint("NewApi")
@@ -43,10 +38,14 @@ public class WidgetMethodService extends RemoteViewsService {
 	
 	/**
 	 * Builds the rows from five parallel lists (title, time, now-flag, type, intent) that must
-	 * stay index-aligned. The lists are fields of the service, so every factory it creates reads
-	 * and replaces the same lists.
+	 * stay index-aligned. Each factory keeps its own lists.
 	 */
 	class WidgetMethodServiceFactory implements RemoteViewsFactory{
+		private ArrayList<String> stringTitle;
+		private ArrayList<Long> stringTime;
+		private ArrayList<Boolean> boolNow;
+		private ArrayList<Integer> arrayType;
+		private ArrayList<Intent>arrayIntent;
 		private Context mContext;
 		@SuppressWarnings("unused")
 		private int mAppWidgetId;
@@ -66,8 +65,8 @@ public class WidgetMethodService extends RemoteViewsService {
 
 		@Override
 		public long getItemId(int position) {
-			// The position doubles as the stable id, so ids change whenever the list is rebuilt
-			// and rows shift.
+			// The position doubles as the id, so ids change whenever the list is rebuilt and rows
+			// shift; hasStableIds says so.
 			return position;
 		}
 
@@ -280,7 +279,7 @@ public class WidgetMethodService extends RemoteViewsService {
 
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			return false;
 		}
 
 		@Override
