@@ -143,7 +143,9 @@ public class MainDatabaseFunction {
                 if(c.getCount() > 1) {
                     return1 = false;
                 }
+                c.close();
             }
+            cursor.close();
         }
 
         return return1;
@@ -171,7 +173,9 @@ public class MainDatabaseFunction {
                 c.moveToPosition(0);
                 returnTime = c.getLong(4);
             }
+            c.close();
         }
+        cursor.close();
 
         return returnTime;
     }
@@ -202,10 +206,12 @@ public class MainDatabaseFunction {
                     mainDB.mainDBFunction.updataColseThing(mainID, Calendar.getInstance().getTimeInMillis(), dbTypeAtSub);
                 }
             }
+            c.close();
             // Sent once more after the loop even though each close already broadcasts. With an
             // empty table nothing is sent.
             setWidgetUpdate();
         }
+        cursor.close();
     }
 
     /**
@@ -235,6 +241,7 @@ public class MainDatabaseFunction {
             c.moveToPosition(0);
             returnTime = c.getLong(4);
         }
+        c.close();
 
         return returnTime;
     }
@@ -456,6 +463,7 @@ public class MainDatabaseFunction {
                 if(cs.getCount() == 0) {
                     mainDB.mainDBFunction.mainDBDelete(new String[]{String.valueOf(c.getInt(0))});
                 }
+                cs.close();
             }
         }
 

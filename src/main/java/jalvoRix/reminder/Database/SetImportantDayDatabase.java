@@ -79,6 +79,7 @@ public class SetImportantDayDatabase {
                 break;
             }
         }
+        cursor.close();
         return hasAlarm;
 
     }
@@ -121,6 +122,7 @@ public class SetImportantDayDatabase {
             // Index 5 is widgetID by the creation order in onCreate.
             widgetID.add(cursor.getInt(5));
         }
+        cursor.close();
         return widgetID;
     }
 

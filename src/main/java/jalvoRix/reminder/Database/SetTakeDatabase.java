@@ -192,10 +192,14 @@ public class SetTakeDatabase {
                 array, null, null, null);
         // If no row has this id, moveToFirst returns false and getString throws, so the id must
         // exist.
-        cursor.moveToFirst();
-        // Index 3 is memo because the query passes null columns, which returns all columns in
-        // creation order.
-        return cursor.getString(3);
+        try {
+            cursor.moveToFirst();
+            // Index 3 is memo because the query passes null columns, which returns all columns in
+            // creation order.
+            return cursor.getString(3);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

@@ -329,6 +329,7 @@ public class MainDatabase2 extends SQLiteOpenHelper{
             cursor.moveToPosition(i);
             updataNeedShowNotAndHistoryOrRepeat(cursor.getLong(0));
         }
+        cursor.close();
 
         setWidgetUpdate();
     }

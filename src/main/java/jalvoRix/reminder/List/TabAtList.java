@@ -337,6 +337,7 @@ public class TabAtList {
 					String [] whereArgs={String.valueOf(id)};
 					main.mainDB2.deleteId(whereArgs);
 				}
+				cursor.close();
 				showListBefore();
 			}
 		}
