@@ -33,14 +33,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.AlarmBoard.RepeatTimeMethod;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.ImportantDay.SetImportantDay;
+import jalvoRix.reminder.List.TabAdapterMethod;
 import jalvoRix.reminder.List.TabAtListItemAdapter;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.NotifyList.NotifyList;
@@ -293,6 +297,17 @@ public class MainListTest {
     }
 
     @Test
+    public void medicineTimeShowsTheHoursAndMinutesLeftAndTheClockTime() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.SECOND, 150 * 60 + 30);
+        long offset = at.get(Calendar.HOUR_OF_DAY) * 3600000L + at.get(Calendar.MINUTE) * 60000L + at.get(Calendar.SECOND) * 1000L;
+        TextView time = new TextView(app);
+        new TabAdapterMethod().setMedicineTime(app, time, offset);
+        assertEquals("2" + app.getString(R.string.Hour) + "30" + app.getString(R.string.Minute) + "\n" + at.get(Calendar.HOUR_OF_DAY)
+                + ":" + String.format("%02d", at.get(Calendar.MINUTE)) + app.getString(R.string.ReminderYou), time.getText().toString());
+    }
+
+    @Test
     public void aVoiceNoteShowsTheRecordIconAndAStickerTheOtherIcon() {
         MainActivity a = start();
         tab(a, 2);
@@ -359,6 +374,21 @@ public class MainListTest {
     }
 
     @Test
+    public void aSecondClearTapDuringTheRunSchedulesNoSecondStep() {
+        MainActivity a = start();
+        tab(a, 0);
+        List<Runnable> steps = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(steps::add);
+        View pie = a.findViewById(R.id.mainListSurfaceView);
+        Canvas screen = new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int tap = 0; tap < 2; tap++) {
+            a.findViewById(R.id.mainListButtonClear).performClick();
+            pie.draw(screen);
+        }
+        assertEquals(1, steps.size());
+    }
+
+    @Test
     public void aNotificationIntentOpensThatRowsShowScreenOnce() {
         setUpdateShown();
         Intent fromWidget = new Intent(app, MainActivity.class).putExtra("ShowInfo", true).putExtra("position", 1);
@@ -375,6 +405,13 @@ public class MainListTest {
         show = nextStarted(Robolectric.buildActivity(MainActivity.class, fromWidget).setup().get());
         assertEquals(MedicineActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(medicineId, show.getLongExtra("mainDBid", -1));
+    }
+
+    @Test
+    public void aNotificationForARowNoLongerListedOpensNothing() {
+        setUpdateShown();
+        Intent stale = new Intent(app, MainActivity.class).putExtra("ShowInfo", true).putExtra("position", 2);
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class, stale).setup().get()).getNextStartedActivity());
     }
 
     @Test

@@ -338,4 +338,16 @@ public class SettingAndWidgetTest {
         assertTrue(show.getBooleanExtra("fromShow", false));
         assertEquals(take, show.getLongExtra("mainDBid", -1));
     }
+
+    @Test
+    public void aSecondWidgetListLeavesTheFirstListsRows() {
+        dueTake("Eggs");
+        WidgetMethodService service = Robolectric.setupService(WidgetMethodService.class);
+        Intent svc = new Intent(ctx, WidgetMethodService.class);
+        RemoteViewsService.RemoteViewsFactory first = service.onGetViewFactory(svc.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 1));
+        first.onCreate();
+        // The host asks for the second widget's factory while the first one's rows are shown.
+        service.onGetViewFactory(svc.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2));
+        assertEquals(1, first.getCount());
+    }
 }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Calendar;
 import java.util.List;
@@ -379,5 +380,15 @@ public class AlarmTest {
         old.close();
         assertEquals("1.5.3", prefs().getString(app.getString(R.string.ShareVersion), ""));
         assertEquals(future, alarms().getNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void readingAnOldTakeMemoLeavesNoCursorOpen() {
+        MainDatabase old = new MainDatabase(app);
+        long take = old.setTakeDatabaseInsert(1, "milk", "memoT", "false", 0, "", "", "", "");
+        int open = ShadowCloseGuard.getErrors().size();
+        assertEquals("memoT", old.setTakeDatabaseGetMemo(take));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
+        old.close();
     }
 }
