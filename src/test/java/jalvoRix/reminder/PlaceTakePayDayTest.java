@@ -199,6 +199,30 @@ public class PlaceTakePayDayTest {
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
+    /** A set time the picker takes but that is no longer ahead is refused, and the editor stays open. */
+    @Test
+    public void editorsKeepAPastSetTimeOpen() throws Exception {
+        Calendar past = Calendar.getInstance();
+        past.set(Calendar.SECOND, 0);   // the start of this minute: the picker takes it, save refuses it
+        past.set(Calendar.MILLISECOND, 0);
+
+        SetTakeActivity take = (SetTakeActivity) openFromTile(R.id.mainRelativeLayoutReminderSetTake, SetTakeActivity.class);
+        fillItems(take, "milk");
+        take.findViewById(R.id.SetTimeRelativeSetTime).performClick();
+        pickDate(take, past);
+        pickTime(take, past);
+        save(take, R.id.setTakeToolbar);
+        assertRefused(take, R.string.SetTimeBeforeNow);
+
+        SetImportantDay day = (SetImportantDay) openFromTile(R.id.mainRelativeLayoutReminderSetImportantDay, SetImportantDay.class);
+        ((EditText) day.findViewById(R.id.setImportantDayEditTextDay)).setText("Anniversary");
+        day.findViewById(R.id.SetTimeRelativeSetTime).performClick();
+        pickDate(day, past);
+        pickTime(day, past);
+        save(day, R.id.setImportantDayToolbar);
+        assertRefused(day, R.string.SetTimeBeforeNow);
+    }
+
     /** The slip: sticker and voice were saved into each other's columns, so the popup crashed. */
     @Test
     public void takeListWithStickerAndVoiceOpensItsPopup() throws Exception {

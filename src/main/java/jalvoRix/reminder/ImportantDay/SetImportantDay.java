@@ -278,9 +278,9 @@ public class SetImportantDay extends AppCompatActivity {
         if (isKeyboardShow)
             dismissKeyboard();
         // The picker's choice numbers (1 later, 2 set time, 3 always) map to stored set-time types
-        // 0, 1 and 2. The timed choices pass needShow 2 and always-at-notify passes 1. finish()
-        // runs after every branch, including the past-time toasts, so a time that is not in the
-        // future closes the screen without saving.
+        // 0, 1 and 2. The timed choices pass needShow 2 and always-at-notify passes 1. A time
+        // that is not in the future only shows a toast and returns, so the screen stays open for
+        // it to be corrected.
         switch (generalSetTime.getChoiceSetTimeType()) {
             case 1:
                 // The chosen moment must be strictly after now. Equal to or earlier than now only
@@ -293,6 +293,7 @@ public class SetImportantDay extends AppCompatActivity {
                 }
                 else {
                     Toast.makeText(this, getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 break;
             case 2:
@@ -304,6 +305,7 @@ public class SetImportantDay extends AppCompatActivity {
                 }
                 else {
                     Toast.makeText(this, getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 break;
             case 3:

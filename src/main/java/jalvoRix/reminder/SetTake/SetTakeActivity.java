@@ -443,7 +443,8 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                 switch (generalSetTime.getChoiceSetTimeType()) {
                     case 1:
                         // A timed choice is only saved when it is strictly later than now.
-                        // Otherwise a toast is shown and nothing is inserted or updated.
+                        // Otherwise a toast is shown, nothing is inserted or updated and the
+                        // screen stays open for the time to be corrected.
                         if(generalSetTime.getTimeAtChoiceLater().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                             if (isFromEdit) {
                                 updateAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
@@ -454,6 +455,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                             Toast.makeText(SetTakeActivity.this,
                                     getResources().getString(R.string.SetTimeBeforeNow),
                                     Toast.LENGTH_SHORT).show();
+                            return false;
                         }
                         break;
                     case 2:
@@ -467,6 +469,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                             Toast.makeText(SetTakeActivity.this,
                                     getResources().getString(R.string.SetTimeBeforeNow),
                                     Toast.LENGTH_SHORT).show();
+                            return false;
                         }
                         break;
                     case 3:
@@ -552,8 +555,8 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
 
                 if(imageItem.equals(image)) {
                     // Row 1 is only removed when other rows follow it. If it is the only extra
-                    // row, its text is cleared and it shows the add picture again, so the list
-                    // never drops below two rows.
+                    // row, its text is cleared and it shows the add picture and handler again, so
+                    // the list never drops below two rows.
                     if (i == 1) {
                         if (linearTakeList.getChildCount() > 2) {
                             linearTakeList.removeViewAt(i);
@@ -561,6 +564,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                             ((EditText) linearTakeList.getChildAt(i).findViewById(R.id.setTakeMoreEditTextTake)).setText("");
                             imageItem.setBackgroundResource(R.drawable.add_list);
                             imageItem.setPadding(0, 0, 0, 0);
+                            imageItem.setOnClickListener(addTakeList);
                         }
                     } else {
                         linearTakeList.removeViewAt(i);
