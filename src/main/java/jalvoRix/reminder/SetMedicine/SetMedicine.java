@@ -241,8 +241,8 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                 relative = (RelativeLayout) linear.getChildAt(i);
                 imageView = (ImageButton) relative.findViewById(R.id.setMedicineItemImageButtonPlus);
                 if(imageView.equals(image)){
-                    // If row 1 is the only extra row, it is cleared and shown with the add icon
-                    // instead of being removed, so at least one extra row stays.
+                    // If row 1 is the only extra row, it is cleared and shown with the add icon and
+                    // handler instead of being removed, so at least one extra row stays.
                     if(i==1){
                         if(linear.getChildCount()>2){
                             linear.removeViewAt(i);
@@ -252,6 +252,7 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                             editText.setText("");
                             imageView.setBackgroundResource(R.drawable.add_list);
                             imageView.setPadding(0, 0, 0, 0);
+                            imageView.setOnClickListener(addList);
                         }
                     }else {
                         linear.removeViewAt(i);
