@@ -130,7 +130,7 @@ public class PayThingActivity extends Activity implements View.OnTouchListener {
             t.send(new HitBuilders.EventBuilder()
                     .setCategory("Pay")
                     .setAction("action_cancel")
-                    .setLabel("action_close_pay")
+                    .setLabel("action_cancel_pay")
                     .build());
             finish();
         }

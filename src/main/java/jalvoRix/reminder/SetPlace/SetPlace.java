@@ -166,9 +166,8 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             long time = bundle.getLong("time");
             calendarSetTime.setTimeInMillis(time);
 
-            // Calendar months start at 0, so 1 is added; month index 2 displays as 3.
-            String string = calendarSetTime.get(Calendar.YEAR) + "/" + (calendarSetTime.get(Calendar.MONTH) + 1) + "/" + calendarSetTime.get(Calendar.DAY_OF_MONTH) + "  "
-                    + calendarSetTime.get(Calendar.HOUR_OF_DAY) + ":" + calendarSetTime.get(Calendar.MINUTE);
+            // Shown as the picker path shows it, with a zero-padded minute.
+            String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
             textTime.setText(string);
 
 

@@ -241,7 +241,7 @@ public class TakeToPlaceActivity extends Activity implements View.OnTouchListene
                 cancelNotify();
             }
 
-            where = where.replace(" ", "+");//for url, 產生有空格的網址
+            where = Uri.encode(where).replace("%20", "+");//for url, encoded, with + for spaces
             Uri uri = Uri.parse("geo:0,0?q="+where);
 
             Intent it = new Intent(Intent.ACTION_VIEW, uri);//Intent.ACTION_VIEW表示打開地圖程式
