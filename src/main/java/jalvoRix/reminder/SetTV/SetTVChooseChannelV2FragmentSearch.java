@@ -152,9 +152,7 @@ public class SetTVChooseChannelV2FragmentSearch extends Fragment{
 			}else{
 				activity.relativeNotFind.setVisibility(View.VISIBLE);
 				// The rows of an earlier search must not stay next to the not-found view.
-				if (adapterSearch.getCount() > 0) {
-					adapterSearch.clear();
-				}
+				adapterSearch.clear();
 			}
 			list.setAdapter(adapterSearch);
 			c.close();

@@ -355,9 +355,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
             Uri uri = Uri.parse("market://details?id=com.example.reminder");
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             try {
-
                 startActivity(it);
-
             } catch (ActivityNotFoundException e) {
                 // No app on the device opens store links, so the tap does nothing.
             }
