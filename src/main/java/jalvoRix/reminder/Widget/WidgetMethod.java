@@ -273,36 +273,31 @@ public class WidgetMethod{
         intent.putExtra("fromMissCall",false);
         intent.putExtra("fromEdit",false);
         intent.setClass(activity,SetCallPhone.class);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentMessage(){
         Intent intent=new Intent();
         intent.setClass(activity,SetSMS.class);
         intent.putExtra("fromEdit",false);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentGo(){
         Intent intent=new Intent();
         intent.setClass(activity,SetPlace.class);
         intent.putExtra("fromEditPlace",false);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentTodo(){
         Intent intent=new Intent();
         intent.setClass(activity,SetTakeActivity.class);
         intent.putExtra("fromEdit",false);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentPay(){
         Intent intent=new Intent();
         intent.setClass(activity,SetPay.class);
         intent.putExtra("fromEdit",false);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     /**
      * SetImportantDay is started with no extras, unlike the other shortcuts.
@@ -310,22 +305,19 @@ public class WidgetMethod{
     private PendingIntent setPendingIntentImportant(){
         Intent intent=new Intent();
         intent.setClass(activity,SetImportantDay.class);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentTV(){
         Intent intent=new Intent();
         intent.putExtra("fromEdit",false);
         intent.setClass(activity,SetTVChooseChannelV2.class);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     private PendingIntent setPendingIntentMedicine(){
         Intent intent=new Intent();
         intent.setClass(activity,SetMedicine.class);
         intent.putExtra("hasEdit",false);
-        PendingIntent pi=PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pi;
+        return PendingIntent.getActivity(activity,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
     /**
      * Only the low layout has this button to open the main screen. On API 11 and later the list's
