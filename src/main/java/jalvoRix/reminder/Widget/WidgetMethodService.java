@@ -136,8 +136,7 @@ public class WidgetMethodService extends RemoteViewsService {
 							boolNow.add(false);
 						}
 						// Column 0 of the main row is the id handed to each type's show intent.
-						Intent tmp=new CallPhoneIntentInfo().getShowIntent(mContext,cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new CallPhoneIntentInfo().getShowIntent(mContext,cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -153,8 +152,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						}else{
 							boolNow.add(false);
 						}
-						Intent tmp=new SendMessageIntentInfo().getShowSendMessageIntent(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new SendMessageIntentInfo().getShowSendMessageIntent(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -170,8 +168,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						}else{
 							boolNow.add(false);
 						}
-						Intent tmp=new SetPlaceIntentInfo().getShowIntent(mContext,cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new SetPlaceIntentInfo().getShowIntent(mContext,cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -183,8 +180,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						stringTitle.add(mContext.getResources().getString(R.string.ImportantDay)+"-"+mainDB2.importantDB2.getDay(subCursor));
 						stringTime.add(mainDB2.importantDB2.getGoDayTime(subCursor));
 						boolNow.add(false);
-						Intent tmp=new ImportantDayIntentInfo().getShowImportantDayIntent(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new ImportantDayIntentInfo().getShowImportantDayIntent(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -211,8 +207,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						}else{
 							boolNow.add(false);
 						}
-						Intent tmp=new SetTakeIntentInfo().setShowInfo(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new SetTakeIntentInfo().setShowInfo(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -228,8 +223,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						}else{
 							boolNow.add(false);
 						}
-						Intent tmp=new SetPayIntent().getShowIntent(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new SetPayIntent().getShowIntent(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -245,8 +239,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						}else{
 							boolNow.add(false);
 						}
-						Intent tmp=new SetTVIntentInfo().getShowIntent(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new SetTVIntentInfo().getShowIntent(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
@@ -258,8 +251,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						stringTitle.add(mContext.getResources().getString(R.string.ReminderTakeMedicine)+" "+mainDB2.medicineDB2.getMedicineThing(subCursor));
 						stringTime.add(mainDB2.getNotifyTime(cursor));
 						boolNow.add(false);
-						Intent tmp=new MedicineMethod().setShowInfo(mContext, cursor.getInt(0));
-						arrayIntent.add(tmp);
+						arrayIntent.add(new MedicineMethod().setShowInfo(mContext, cursor.getInt(0)));
 					}
 					subCursor.close();
 					break;
