@@ -465,7 +465,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
         // setNotfifySetting.
         calendarForTextView.setTimeInMillis(time + calendarForTextView.getTimeInMillis());
 
-        int hour = Integer.valueOf(calendarForTextView.get(Calendar.HOUR_OF_DAY));
+        int hour = calendarForTextView.get(Calendar.HOUR_OF_DAY);
 
         if(hour>= 10){
 
@@ -476,7 +476,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
             stringHour = "0" + String.valueOf(hour);
 
         }
-        int min = Integer.valueOf(calendarForTextView.get(Calendar.MINUTE));
+        int min = calendarForTextView.get(Calendar.MINUTE);
 
         if(min>= 10){
 

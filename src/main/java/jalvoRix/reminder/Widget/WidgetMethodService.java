@@ -86,7 +86,7 @@ public class WidgetMethodService extends RemoteViewsService {
 				row.setTextViewText(android.R.id.text2, mContext.getResources().getString(R.string.AlwaysAtNotify));
 			}else{
 				String time;
-				long longTime=Long.valueOf(stringTime.get(position));
+				long longTime=stringTime.get(position);
 				// Type 3 rows show only the date (for example 2020/01/31). All other types go
 				// through the app's clock format.
 				if(arrayType.get(position)==3){
