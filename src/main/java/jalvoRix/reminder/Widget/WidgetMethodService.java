@@ -42,7 +42,7 @@ public class WidgetMethodService extends RemoteViewsService {
 	 */
 	class WidgetMethodServiceFactory implements RemoteViewsFactory{
 		private ArrayList<String> stringTitle;
-		private ArrayList<Long> stringTime;
+		private ArrayList<Long> arrayTime;
 		private ArrayList<Boolean> boolNow;
 		private ArrayList<Integer> arrayType;
 		private ArrayList<Intent>arrayIntent;
@@ -86,7 +86,7 @@ public class WidgetMethodService extends RemoteViewsService {
 				row.setTextViewText(android.R.id.text2, mContext.getResources().getString(R.string.AlwaysAtNotify));
 			}else{
 				String time;
-				long longTime=stringTime.get(position);
+				long longTime=arrayTime.get(position);
 				// Type 3 rows show only the date (for example 2020/01/31). All other types go
 				// through the app's clock format.
 				if(arrayType.get(position)==3){
@@ -129,7 +129,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(0);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToCallTo)+" "+mainDB2.callDB2.getName(subCursor)+" "+mainDB2.callDB2.getNumber(subCursor));
-						stringTime.add(mainDB2.getNotifyTime(cursor));
+						arrayTime.add(mainDB2.getNotifyTime(cursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -146,7 +146,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(1);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToSendMessageTo)+" "+mainDB2.messageDB2.getName(subCursor)+" "+mainDB2.messageDB2.getNumber(subCursor));
-						stringTime.add(mainDB2.getNotifyTime(cursor));
+						arrayTime.add(mainDB2.getNotifyTime(cursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -162,7 +162,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(2);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberGo)+"-"+mainDB2.placeDB2.getPlace(subCursor));
-						stringTime.add(mainDB2.placeDB2.getGoTime(subCursor));
+						arrayTime.add(mainDB2.placeDB2.getGoTime(subCursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -178,7 +178,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(3);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.ImportantDay)+"-"+mainDB2.importantDB2.getDay(subCursor));
-						stringTime.add(mainDB2.importantDB2.getGoDayTime(subCursor));
+						arrayTime.add(mainDB2.importantDB2.getGoDayTime(subCursor));
 						boolNow.add(false);
 						arrayIntent.add(new ImportantDayIntentInfo().getShowImportantDayIntent(mContext, cursor.getInt(0)));
 					}
@@ -192,16 +192,16 @@ public class WidgetMethodService extends RemoteViewsService {
 						// A value such as "a]b]" splits to two items, since split drops the
 						// trailing empty piece. The title then reads "a"  ,"b"  with a comma
 						// between quoted items.
-						String[] tmpThing=mainDB2.takeDB2.getTakeThing(subCursor).split("]");
-						for(int xx=0;xx<tmpThing.length;xx++){
-							text=text+"\""+tmpThing[xx]+"\"  ";
-							if(xx<tmpThing.length-1){
+						String[] takeThings=mainDB2.takeDB2.getTakeThing(subCursor).split("]");
+						for(int j=0;j<takeThings.length;j++){
+							text=text+"\""+takeThings[j]+"\"  ";
+							if(j<takeThings.length-1){
 								text=text+",";
 							}
 						}
 						arrayType.add(4);
 						stringTitle.add(text);
-						stringTime.add(mainDB2.getNotifyTime(cursor));
+						arrayTime.add(mainDB2.getNotifyTime(cursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -217,7 +217,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(5);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberPay)+"-"+mainDB2.payDB2.getPayThing(subCursor));
-						stringTime.add(mainDB2.payDB2.getPayTime(subCursor));
+						arrayTime.add(mainDB2.payDB2.getPayTime(subCursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -233,7 +233,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(6);
 						subCursor.moveToFirst();
 						stringTitle.add(mainDB2.tvDB2.getShow(subCursor));
-						stringTime.add(mainDB2.tvDB2.getShowTime(subCursor));
+						arrayTime.add(mainDB2.tvDB2.getShowTime(subCursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
 							boolNow.add(true);
 						}else{
@@ -249,7 +249,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(7);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.ReminderTakeMedicine)+" "+mainDB2.medicineDB2.getMedicineThing(subCursor));
-						stringTime.add(mainDB2.getNotifyTime(cursor));
+						arrayTime.add(mainDB2.getNotifyTime(cursor));
 						boolNow.add(false);
 						arrayIntent.add(new MedicineMethod().setShowInfo(mContext, cursor.getInt(0)));
 					}
@@ -277,7 +277,7 @@ public class WidgetMethodService extends RemoteViewsService {
 		@Override
 		public void onCreate() {
 			stringTitle=new ArrayList<String>();
-			stringTime=new ArrayList<Long>();
+			arrayTime=new ArrayList<Long>();
 			boolNow=new ArrayList<Boolean>();
 			arrayType=new ArrayList<Integer>();
 			arrayIntent=new ArrayList<Intent>();
@@ -289,7 +289,7 @@ public class WidgetMethodService extends RemoteViewsService {
 			// Fresh lists rather than appending, so a refresh does not duplicate rows left from
 			// the previous load.
 			stringTitle=new ArrayList<String>();
-			stringTime=new ArrayList<Long>();
+			arrayTime=new ArrayList<Long>();
 			boolNow=new ArrayList<Boolean>();
 			arrayType=new ArrayList<Integer>();
 			arrayIntent=new ArrayList<Intent>();
