@@ -305,8 +305,8 @@ public class TabListMethod {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // The main row stores the id of its row in the call table; that id selects the row to
         // remove.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.callDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.callDB2.select(subDBId);
         // moveToFirst is not checked; an empty result makes getLong throw before anything is
         // deleted.
         cursor.moveToFirst();
@@ -334,8 +334,8 @@ public class TabListMethod {
     public void setDeleteSendSMS(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the message table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.messageDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.messageDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] SMSId = {String.valueOf(cursor.getLong(0))};
@@ -355,8 +355,8 @@ public class TabListMethod {
     public void setDeleteGoPlace(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the place table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.placeDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.placeDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] goPlaceId = {String.valueOf(cursor.getLong(0))};
@@ -376,8 +376,8 @@ public class TabListMethod {
     public void setDeleteImportantDay(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the important-day table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.importantDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.importantDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] importantDayId = {String.valueOf(cursor.getLong(0))};
@@ -397,8 +397,8 @@ public class TabListMethod {
     public void setDeleteTakeThing(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the take table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.takeDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.takeDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] takeaThingId = {String.valueOf(cursor.getLong(0))};
@@ -418,8 +418,8 @@ public class TabListMethod {
     public void setDeletePayThing(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the pay table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.payDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.payDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] payThingId = {String.valueOf(cursor.getLong(0))};
@@ -439,8 +439,8 @@ public class TabListMethod {
     public void setDeleteTV(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the TV table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.tvDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.tvDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] tvId = {String.valueOf(cursor.getLong(0))};
@@ -460,8 +460,8 @@ public class TabListMethod {
     public void setDeleteMedicine(long seleteMainId) {
         MainDatabase2 mainDB2 = new MainDatabase2(main);
         // Same steps as setDeleteCallPhone, against the medicine table.
-        long setTimeId = mainDB2.getSubDBId(seleteMainId);
-        Cursor cursor = mainDB2.medicineDB2.select(setTimeId);
+        long subDBId = mainDB2.getSubDBId(seleteMainId);
+        Cursor cursor = mainDB2.medicineDB2.select(subDBId);
         cursor.moveToFirst();
         String[] mainDB = {String.valueOf(seleteMainId)};
         String[] medicineDBid = {String.valueOf(cursor.getLong(0))};
