@@ -80,14 +80,14 @@ public class TabClearHistorySurfaceView extends View {
 		// doDraw uses this paint, so it must be created here before doDraw runs.
 		paint = new Paint();
 		paint.setColor(0xff5A938D);
-		Bitmap gorilla = BitmapFactory.decodeResource(getResources(),
+		Bitmap background = BitmapFactory.decodeResource(getResources(),
 				R.drawable.clear_btn_bg);
-		gorilla = Bitmap.createScaledBitmap(gorilla, getWidth(), getHeight(),
+		background = Bitmap.createScaledBitmap(background, getWidth(), getHeight(),
 				true);
 
 		if (canvas != null) {
 			canvas.drawColor(Color.WHITE);
-			canvas.drawBitmap(gorilla, 0, 0, null);
+			canvas.drawBitmap(background, 0, 0, null);
 			if (isRunning) {
 				doDraw(canvas, route);
 			}
