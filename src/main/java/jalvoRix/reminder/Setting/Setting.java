@@ -240,7 +240,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
     private View.OnKeyListener cancelPopup = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            boolean checkShowMenu = false;
+            boolean consumed = false;
 
             // Every back key event is consumed, both down and up. The popup is dismissed only if
             // it is still showing.
@@ -250,10 +250,10 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
 
                     popupPopupSetTime.dismiss(); //消除視窗
                 }
-                checkShowMenu = true;
+                consumed = true;
             }
 
-            return checkShowMenu; //按下返回鍵時回傳true表示已處理
+            return consumed; //按下返回鍵時回傳true表示已處理
         }
     };
 
