@@ -33,9 +33,9 @@ public class PlayMedia {
 		File SDAudio = Environment.getExternalStorageDirectory();
 		String SDwaAudio = SDAudio.getPath() + "/Reminder/Audio";
 		File audioFile = new File(SDwaAudio);
-		File mDataPic = new File(SDwaAudio);
-		if(!mDataPic.exists())
-			mDataPic.mkdir();
+		File mDataAudio = new File(SDwaAudio);
+		if(!mDataAudio.exists())
+			mDataAudio.mkdir();
 		File newAudioFile = new File(audioFile,recordName+".amr");
 		isPlay = false;
 		mediaPlayer = MediaPlayer.create(context, Uri.fromFile(newAudioFile));
