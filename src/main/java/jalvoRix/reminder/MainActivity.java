@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity{
 					.setMessage(getResources().getString(R.string.Update150))
 					.setPositiveButton("OK", null)
 					.create();
-			AsyncTaskShowUpdate getRing = new AsyncTaskShowUpdate();
-			getRing.execute("");
+			AsyncTaskShowUpdate showUpdate = new AsyncTaskShowUpdate();
+			showUpdate.execute("");
 		}
 	}
 
