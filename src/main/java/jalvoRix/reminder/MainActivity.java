@@ -27,6 +27,7 @@ import com.google.android.gms.analytics.Tracker;
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.ImportantDay.ImportantDayIntentInfo;
 import jalvoRix.reminder.ImportantDay.SetImportantDay;
@@ -569,35 +570,35 @@ public class MainActivity extends AppCompatActivity{
 						// The row type selects which screen builds the show intent, from 0 through
 						// 7. Any other value leaves intent null and nothing is started.
 						switch(type){
-							case 0:
+							case DatabaseStatic.DB_TYPE_PHONE:
 								CallPhoneIntentInfo callPhonePrivate = new CallPhoneIntentInfo();
 								intent = callPhonePrivate.getShowIntent(this,cursor.getInt(0));
 								break;
-							case 1:
+							case DatabaseStatic.DB_TYPE_MESSAGE:
 								SendMessageIntentInfo messageIntent = new SendMessageIntentInfo();
 								intent = messageIntent.getShowSendMessageIntent(this,cursor.getInt(0));
 								break;
-							case 2:
+							case DatabaseStatic.DB_TYPE_PLACE:
 								SetPlaceIntentInfo setPlaceIntentInfo = new SetPlaceIntentInfo();
 								intent = setPlaceIntentInfo.getShowIntent(this,cursor.getInt(0));
 								break;
-							case 3:
+							case DatabaseStatic.DB_TYPE_IMPORTANT:
 								ImportantDayIntentInfo importantDayAlarm = new ImportantDayIntentInfo();
 								intent = importantDayAlarm.getShowImportantDayIntent(this,cursor.getInt(0));
 								break;
-							case 4:
+							case DatabaseStatic.DB_TYPE_TAKE:
 								SetTakeIntentInfo setTakeIntentInfo = new SetTakeIntentInfo();
 								intent = setTakeIntentInfo.setShowInfo(this,cursor.getInt(0));
 								break;
-							case 5:
+							case DatabaseStatic.DB_TYPE_PAY:
 								SetPayIntent setPayIntent = new SetPayIntent();
 								intent = setPayIntent.getShowIntent(this,cursor.getInt(0));
 								break;
-							case 6:
+							case DatabaseStatic.DB_TYPE_TV:
 								SetTVIntentInfo setTVIntentInfo = new SetTVIntentInfo();
 								intent = setTVIntentInfo.getShowIntent(this,cursor.getInt(0));
 								break;
-							case 7:
+							case DatabaseStatic.DB_TYPE_MEDICINE:
 								MedicineMethod setMedicine = new MedicineMethod();
 								intent = setMedicine.setShowInfo(this,cursor.getInt(0));
 								break;

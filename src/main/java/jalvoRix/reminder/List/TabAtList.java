@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.MainActivity;
 import jalvoRix.reminder.R;
 
@@ -201,28 +202,28 @@ public class TabAtList {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			switch (seleteType) {
-				case 0:
+				case DatabaseStatic.DB_TYPE_PHONE:
 					tabMethod.setShowCallPhone(seleteMainId);
 					break;
-				case 1:
+				case DatabaseStatic.DB_TYPE_MESSAGE:
 					tabMethod.setShowSendSMS(seleteMainId);
 					break;
-				case 2:
+				case DatabaseStatic.DB_TYPE_PLACE:
 					tabMethod.setShowGoPlace(seleteMainId);
 					break;
-				case 3:
+				case DatabaseStatic.DB_TYPE_IMPORTANT:
 					tabMethod.setShowImportantDay(seleteMainId);
 					break;
-				case 4:
+				case DatabaseStatic.DB_TYPE_TAKE:
 					tabMethod.setShowTakeThing(seleteMainId);
 					break;
-				case 5:
+				case DatabaseStatic.DB_TYPE_PAY:
 					tabMethod.setShoePayThing(seleteMainId);
 					break;
-				case 6:
+				case DatabaseStatic.DB_TYPE_TV:
 					tabMethod.setShowTV(seleteMainId);
 					break;
-				case 7:
+				case DatabaseStatic.DB_TYPE_MEDICINE:
 					if (listBefore) {
 						tabMethod.setShowMedicineHistory(seleteMainId);
 					}else{
@@ -243,28 +244,28 @@ public class TabAtList {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			switch (seleteType) {
-				case 0:
+				case DatabaseStatic.DB_TYPE_PHONE:
 					tabMethod.setEditCallPhone(seleteMainId, listBefore);
 					break;
-				case 1:
+				case DatabaseStatic.DB_TYPE_MESSAGE:
 					tabMethod.setEditSendSMS(seleteMainId, listBefore);
 					break;
-				case 2:
+				case DatabaseStatic.DB_TYPE_PLACE:
 					tabMethod.setEditGoPlace(seleteMainId, listBefore);
 					break;
-				case 3:
+				case DatabaseStatic.DB_TYPE_IMPORTANT:
 					tabMethod.setEditImportantDay(seleteMainId);
 					break;
-				case 4:
+				case DatabaseStatic.DB_TYPE_TAKE:
 					tabMethod.setEditTakeThing(seleteMainId, listBefore);
 					break;
-				case 5:
+				case DatabaseStatic.DB_TYPE_PAY:
 					tabMethod.setEditPayThing(seleteMainId, listBefore);
 					break;
-				case 6:
+				case DatabaseStatic.DB_TYPE_TV:
 					tabMethod.setEditTV(seleteMainId);
 					break;
-				case 7:
+				case DatabaseStatic.DB_TYPE_MEDICINE:
 					tabMethod.setEditMedicine(listBefore, seleteMainId);
 					break;
 				default:
@@ -281,28 +282,28 @@ public class TabAtList {
 		@Override
 		public boolean onMenuItemClick(MenuItem item) {
 			switch(seleteType){
-			case 0:
+			case DatabaseStatic.DB_TYPE_PHONE:
 				tabMethod.setDeleteCallPhone(seleteMainId);
 				break;
-			case 1:
+			case DatabaseStatic.DB_TYPE_MESSAGE:
 				tabMethod.setDeleteSendSMS(seleteMainId);
 				break;
-			case 2:
+			case DatabaseStatic.DB_TYPE_PLACE:
 				tabMethod.setDeleteGoPlace(seleteMainId);
 				break;
-			case 3:
+			case DatabaseStatic.DB_TYPE_IMPORTANT:
 				tabMethod.setDeleteImportantDay(seleteMainId);
 				break;
-			case 4:
+			case DatabaseStatic.DB_TYPE_TAKE:
 				tabMethod.setDeleteTakeThing(seleteMainId);
 				break;
-			case 5:
+			case DatabaseStatic.DB_TYPE_PAY:
 				tabMethod.setDeletePayThing(seleteMainId);
 				break;
-			case 6:
+			case DatabaseStatic.DB_TYPE_TV:
 				tabMethod.setDeleteTV(seleteMainId);
 				break;
-			case 7:
+			case DatabaseStatic.DB_TYPE_MEDICINE:
 				tabMethod.setDeleteMedicine(seleteMainId);
 				break;
 			}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jalvoRix.reminder.Common.GetTimeString;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.MainActivity;
 import jalvoRix.reminder.R;
 
@@ -105,28 +106,28 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 		// The type picks which sub-table holds the details. Each setter looks its row up there
 		// through getSubDBId.
 		switch (activity.mainDB2.getType(cursor)) {
-		case 0:
+		case DatabaseStatic.DB_TYPE_PHONE:
 			setCallPhoneView(holder, cursor);
 			break;
-		case 1:
+		case DatabaseStatic.DB_TYPE_MESSAGE:
 			setMessageView(holder, cursor);
 			break;
-		case 2:
+		case DatabaseStatic.DB_TYPE_PLACE:
 			setGoPlaceView(holder, cursor);
 			break;
-		case 3:
+		case DatabaseStatic.DB_TYPE_IMPORTANT:
 			setImportantDayView(holder, cursor);
 			break;
-		case 4:
+		case DatabaseStatic.DB_TYPE_TAKE:
 			setTakeThingView(holder, cursor);
 			break;
-		case 5:
+		case DatabaseStatic.DB_TYPE_PAY:
 			setPayThingView(holder, cursor);
 			break;
-		case 6:
+		case DatabaseStatic.DB_TYPE_TV:
 			setTVView(holder, cursor);
 			break;
-		case 7:
+		case DatabaseStatic.DB_TYPE_MEDICINE:
 			setMedicineView(holder, cursor);
 			break;
 		}

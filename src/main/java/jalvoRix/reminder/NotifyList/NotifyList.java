@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.ImportantDay.ImportantDayIntentInfo;
 import jalvoRix.reminder.R;
@@ -95,14 +96,14 @@ public class NotifyList extends Activity{
 			switch(mainDB2.getType(cursor)){
 			// Column 0 of the cursor is the main record id. It is the same value the adapter
 			// stores as each row's button tag.
-			case 0:i=new CallPhoneIntentInfo().getAlarmIntent(NotifyList.this, cursor.getLong(0));break;
-			case 1:i=new SendMessageIntentInfo().getAlarmSendMessageIntent(NotifyList.this, cursor.getLong(0));break;
-			case 2:i=new SetPlaceIntentInfo().getAlarmIntent(NotifyList.this, cursor.getLong(0));break;
-			case 3:i=new ImportantDayIntentInfo().getAlarmImportantDayIntent(NotifyList.this, cursor.getLong(0));break;
-			case 4:i=new SetTakeIntentInfo().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
-			case 5:i=new SetPayIntent().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
-			case 6:i=new SetTVIntentInfo().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
-			case 7:i=new MedicineMethod().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_PHONE:i=new CallPhoneIntentInfo().getAlarmIntent(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_MESSAGE:i=new SendMessageIntentInfo().getAlarmSendMessageIntent(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_PLACE:i=new SetPlaceIntentInfo().getAlarmIntent(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_IMPORTANT:i=new ImportantDayIntentInfo().getAlarmImportantDayIntent(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_TAKE:i=new SetTakeIntentInfo().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_PAY:i=new SetPayIntent().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_TV:i=new SetTVIntentInfo().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
+			case DatabaseStatic.DB_TYPE_MEDICINE:i=new MedicineMethod().setAlarmInfo(NotifyList.this, cursor.getLong(0));break;
 			}
 			//判斷Intent是否為null,若不為Null才開啟
 			if(i!=null)startActivity(i);

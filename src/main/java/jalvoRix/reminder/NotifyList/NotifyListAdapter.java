@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.R;
 
@@ -84,7 +85,7 @@ public class NotifyListAdapter extends BaseAdapter{
 		switch(mainDB2.getType(cursorMain))
 		{
 		//電話
-		case 0:
+		case DatabaseStatic.DB_TYPE_PHONE:
 			// Each case queries its sub-table by sub id, reads the first row and closes that
 			// cursor before leaving. For a type outside 0 to 7, the recycled view keeps its
 			// previous image and text.
@@ -95,7 +96,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorPhone.close();
 			break;
 		//簡訊
-		case 1:
+		case DatabaseStatic.DB_TYPE_MESSAGE:
 			Cursor cursorMessage=mainDB2.messageDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorMessage.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.message_click);
@@ -103,7 +104,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorMessage.close();
 			break;
 		//地點
-		case 2:
+		case DatabaseStatic.DB_TYPE_PLACE:
 			Cursor cursorPlace=mainDB2.placeDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorPlace.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.go_click);
@@ -111,7 +112,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorPlace.close();
 			break;
 		//特殊
-		case 3:
+		case DatabaseStatic.DB_TYPE_IMPORTANT:
 			Cursor cursorImportant=mainDB2.importantDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorImportant.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.important_click);
@@ -119,7 +120,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorImportant.close();
 			break;
 		//待辦
-		case 4:
+		case DatabaseStatic.DB_TYPE_TAKE:
 			Cursor cursorTake=mainDB2.takeDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorTake.moveToFirst();
 			//判斷是購物還是待辦，切換圖片和標題
@@ -153,7 +154,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorTake.close();
 			break;
 		//繳費
-		case 5:
+		case DatabaseStatic.DB_TYPE_PAY:
 			Cursor cursorPay=mainDB2.payDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorPay.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.pay_click);
@@ -161,7 +162,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorPay.close();
 			break;
 		//TV
-		case 6:
+		case DatabaseStatic.DB_TYPE_TV:
 			Cursor cursorTV=mainDB2.tvDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorTV.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.tv_click);
@@ -171,7 +172,7 @@ public class NotifyListAdapter extends BaseAdapter{
 			cursorTV.close();
 			break;
 		//用藥
-		case 7:
+		case DatabaseStatic.DB_TYPE_MEDICINE:
 			Cursor cursorMedicine=mainDB2.medicineDB2.select(mainDB2.getSubDBId(cursorMain));
 			cursorMedicine.moveToPosition(0);
 			holder.image.setBackgroundResource(R.drawable.pill_click);

@@ -11,6 +11,7 @@ import android.widget.RemoteViewsService;
 
 import jalvoRix.reminder.Common.GetTimeString;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.ImportantDay.ImportantDayIntentInfo;
 import jalvoRix.reminder.R;
@@ -89,7 +90,7 @@ public class WidgetMethodService extends RemoteViewsService {
 				long longTime=arrayTime.get(position);
 				// Type 3 rows show only the date (for example 2020/01/31). All other types go
 				// through the app's clock format.
-				if(arrayType.get(position)==3){
+				if(arrayType.get(position)==DatabaseStatic.DB_TYPE_IMPORTANT){
 					//重要日
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd");
 					Date date=new Date(longTime);
@@ -123,10 +124,10 @@ public class WidgetMethodService extends RemoteViewsService {
 			for (int i=0;i<cursor.getCount();i++){
 				cursor.moveToPosition(i);
 				switch(mainDB2.getType(cursor)){
-				case 0:
+				case DatabaseStatic.DB_TYPE_PHONE:
 					subCursor=mainDB2.callDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(0);
+						arrayType.add(DatabaseStatic.DB_TYPE_PHONE);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToCallTo)+" "+mainDB2.callDB2.getName(subCursor)+" "+mainDB2.callDB2.getNumber(subCursor));
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
@@ -140,10 +141,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 1:
+				case DatabaseStatic.DB_TYPE_MESSAGE:
 					subCursor=mainDB2.messageDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(1);
+						arrayType.add(DatabaseStatic.DB_TYPE_MESSAGE);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToSendMessageTo)+" "+mainDB2.messageDB2.getName(subCursor)+" "+mainDB2.messageDB2.getNumber(subCursor));
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
@@ -156,10 +157,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 2:
+				case DatabaseStatic.DB_TYPE_PLACE:
 					subCursor=mainDB2.placeDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(2);
+						arrayType.add(DatabaseStatic.DB_TYPE_PLACE);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberGo)+"-"+mainDB2.placeDB2.getPlace(subCursor));
 						arrayTime.add(mainDB2.placeDB2.getGoTime(subCursor));
@@ -172,10 +173,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 3:
+				case DatabaseStatic.DB_TYPE_IMPORTANT:
 					subCursor=mainDB2.importantDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(3);
+						arrayType.add(DatabaseStatic.DB_TYPE_IMPORTANT);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.ImportantDay)+"-"+mainDB2.importantDB2.getDay(subCursor));
 						arrayTime.add(mainDB2.importantDB2.getGoDayTime(subCursor));
@@ -184,7 +185,7 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 4:
+				case DatabaseStatic.DB_TYPE_TAKE:
 					subCursor=mainDB2.takeDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
 						subCursor.moveToFirst();
@@ -199,7 +200,7 @@ public class WidgetMethodService extends RemoteViewsService {
 								text=text+",";
 							}
 						}
-						arrayType.add(4);
+						arrayType.add(DatabaseStatic.DB_TYPE_TAKE);
 						stringTitle.add(text);
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
 						if(mainDB2.getSetTimeType(cursor)==2){
@@ -211,10 +212,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 5:
+				case DatabaseStatic.DB_TYPE_PAY:
 					subCursor=mainDB2.payDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(5);
+						arrayType.add(DatabaseStatic.DB_TYPE_PAY);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberPay)+"-"+mainDB2.payDB2.getPayThing(subCursor));
 						arrayTime.add(mainDB2.payDB2.getPayTime(subCursor));
@@ -227,10 +228,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 6:
+				case DatabaseStatic.DB_TYPE_TV:
 					subCursor=mainDB2.tvDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(6);
+						arrayType.add(DatabaseStatic.DB_TYPE_TV);
 						subCursor.moveToFirst();
 						stringTitle.add(mainDB2.tvDB2.getShow(subCursor));
 						arrayTime.add(mainDB2.tvDB2.getShowTime(subCursor));
@@ -243,10 +244,10 @@ public class WidgetMethodService extends RemoteViewsService {
 					}
 					subCursor.close();
 					break;
-				case 7:
+				case DatabaseStatic.DB_TYPE_MEDICINE:
 					subCursor=mainDB2.medicineDB2.select(mainDB2.getSubDBId(cursor));
 					if(subCursor.getCount()>0){
-						arrayType.add(7);
+						arrayType.add(DatabaseStatic.DB_TYPE_MEDICINE);
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.ReminderTakeMedicine)+" "+mainDB2.medicineDB2.getMedicineThing(subCursor));
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
