@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.widget.ListView;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.ImportantDay.ImportantDayIntentInfo;
 import jalvoRix.reminder.MainActivity;
@@ -104,7 +105,7 @@ public class TabListMethod {
         boolean setNow = false;
         // setNow is true only when the main row's set-time type is 2; any other value leaves it
         // false.
-        if (mainDB2.getSetTimeType(cursorMain) == 2) {
+        if (mainDB2.getSetTimeType(cursorMain) == DatabaseStatic.TIME_TYPE_NOW) {
             setNow = true;
         }
 

@@ -131,7 +131,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToCallTo)+" "+mainDB2.callDB2.getName(subCursor)+" "+mainDB2.callDB2.getNumber(subCursor));
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
@@ -148,7 +148,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.HaveToSendMessageTo)+" "+mainDB2.messageDB2.getName(subCursor)+" "+mainDB2.messageDB2.getNumber(subCursor));
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
@@ -164,7 +164,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberGo)+"-"+mainDB2.placeDB2.getPlace(subCursor));
 						arrayTime.add(mainDB2.placeDB2.getGoTime(subCursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
@@ -203,7 +203,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						arrayType.add(DatabaseStatic.DB_TYPE_TAKE);
 						stringTitle.add(text);
 						arrayTime.add(mainDB2.getNotifyTime(cursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
@@ -219,7 +219,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						subCursor.moveToFirst();
 						stringTitle.add(mContext.getResources().getString(R.string.RemeberPay)+"-"+mainDB2.payDB2.getPayThing(subCursor));
 						arrayTime.add(mainDB2.payDB2.getPayTime(subCursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
@@ -235,7 +235,7 @@ public class WidgetMethodService extends RemoteViewsService {
 						subCursor.moveToFirst();
 						stringTitle.add(mainDB2.tvDB2.getShow(subCursor));
 						arrayTime.add(mainDB2.tvDB2.getShowTime(subCursor));
-						if(mainDB2.getSetTimeType(cursor)==2){
+						if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 							boolNow.add(true);
 						}else{
 							boolNow.add(false);
