@@ -241,18 +241,18 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 		holder.linearRepeat.setVisibility(View.GONE);
 		
 		switch (activity.mainDB2.getRepeatType(cursor)) {
-		case 0:
+		case DatabaseStatic.REPEAT_NONE:
 			holder.linearRepeat.setVisibility(View.GONE);
 			break;
-		case 1:
+		case DatabaseStatic.REPEAT_DAY:
 			holder.linearRepeat.setVisibility(View.VISIBLE);
 			holder.textRepeat.setText(R.string.ReminderEveryDay);
 			break;
-		case 3:
+		case DatabaseStatic.REPEAT_MONTH:
 			holder.linearRepeat.setVisibility(View.VISIBLE);
 			holder.textRepeat.setText(R.string.ReminderMonth);
 			break;
-		case 11:
+		case DatabaseStatic.REPEAT_YEAR:
 			holder.linearRepeat.setVisibility(View.VISIBLE);
 			holder.textRepeat.setText(R.string.ReminderYear);
 			break;
@@ -589,25 +589,25 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 		// 4..10 map to TimeZone entries 0..6, that is, code minus 4. Any other code leaves the
 		// text unchanged.
 		switch (activity.mainDB2.getRepeatType(cursorMain)) {
-		case 4:
+		case DatabaseStatic.REPEAT_MORNONG:
 			holder.textOrangeTime.setText(repeatTimeType[0]);
 			break;
-		case 5:
+		case DatabaseStatic.REPEAT_AFTERNOON:
 			holder.textOrangeTime.setText(repeatTimeType[1]);
 			break;
-		case 6:
+		case DatabaseStatic.REPEAT_DINNER:
 			holder.textOrangeTime.setText(repeatTimeType[2]);
 			break;
-		case 7:
+		case DatabaseStatic.REPEAT_SLEEP:
 			holder.textOrangeTime.setText(repeatTimeType[3]);
 			break;
-		case 8:
+		case DatabaseStatic.REPEAT_M_D:
 			holder.textOrangeTime.setText(repeatTimeType[4]);
 			break;
-		case 9:
+		case DatabaseStatic.REPEAT_M_A_D:
 			holder.textOrangeTime.setText(repeatTimeType[5]);
 			break;
-		case 10:
+		case DatabaseStatic.REPEAT_M_A_D_S:
 			holder.textOrangeTime.setText(repeatTimeType[6]);
 			break;
 		}
