@@ -15,6 +15,7 @@ import jalvoRix.reminder.Common.GetTimeString;
 import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.MainActivity;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.SetTake.SetTakeActivity;
 
 import java.util.ArrayList;
 
@@ -446,10 +447,10 @@ public class TabAtListItemAdapter extends BaseExpandableListAdapter {
 		cursor.moveToFirst();
 
 		String title;
-		if (activity.mainDB2.takeDB2.getTakeType(cursor) == 0) {// 購物
+		if (activity.mainDB2.takeDB2.getTakeType(cursor) == SetTakeActivity.BUY_LIST) {// 購物
 			holder.image.setBackgroundResource(R.drawable.shopping_click);
 			title = activity.getResources().getString(R.string.RemeberBuy);
-		} else if (activity.mainDB2.takeDB2.getTakeType(cursor) == 1) {// 代辦事項
+		} else if (activity.mainDB2.takeDB2.getTakeType(cursor) == SetTakeActivity.TO_DO_LIST) {// 代辦事項
 			holder.image.setBackgroundResource(R.drawable.togolist_click);
 			title = activity.getResources().getString(R.string.RemeberTodo);
 		} else {// 攜帶物品

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.SetTake.SetTakeActivity;
 
 /**
  * Draws one row per record in the main cursor. Each row's icon and text come from the sub-table
@@ -127,12 +128,12 @@ public class NotifyListAdapter extends BaseAdapter{
 			String title="";
 			// Take type 0 shows shopping and 1 shows to-do. Any other value falls through to the
 			// generic take image and title.
-			if(mainDB2.takeDB2.getTakeType(cursorTake)==0)
+			if(mainDB2.takeDB2.getTakeType(cursorTake)==SetTakeActivity.BUY_LIST)
 			{
 				holder.image.setBackgroundResource(R.drawable.shopping_click);
 				title=context.getResources().getString(R.string.RemeberBuy);
 			}
-			else if(mainDB2.takeDB2.getTakeType(cursorTake)==1)
+			else if(mainDB2.takeDB2.getTakeType(cursorTake)==SetTakeActivity.TO_DO_LIST)
 			{
 				holder.image.setBackgroundResource(R.drawable.togolist_click);
 				title=context.getResources().getString(R.string.RemeberTodo);
