@@ -18,6 +18,7 @@ import jalvoRix.reminder.Common.BitmapTransform;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ShowCalendar;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.Setting.Setting;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,7 +106,7 @@ public class NotifyMethod {
 		// Ring-time setting 3 makes the sound repeat until the notification is cancelled or the
 		// shade is opened.
 		if(storage.getBoolean(context.getResources().getString(R.string.ShareRing), true)&&
-		   storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0) == 3)
+		   storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0) == Setting.RING_ALWAYS)
 			notify.flags |= Notification.FLAG_INSISTENT;
 		registerNotify(notify,notifyID);
 		return notifyID;
@@ -115,11 +116,11 @@ public class NotifyMethod {
 	 * resource as 2.
 	 */
 	private void setUri(){
-		if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==0)
+		if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_ONCE)
 			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099648");
-		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==1)
+		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_TWICE)
 			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099649");		
-		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==2)
+		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_FOURTH)
 			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099650");	
 		else
 			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099650");	
