@@ -49,7 +49,7 @@ public class NotifyMethod {
 		nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		storage = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
 		editor = storage.edit();
-	    uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099648");
+	    uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_once);
 	}
 	/*////////////////////////////////////////////////////////////////////////////
 	 * 不能清除的通知一
@@ -117,13 +117,13 @@ public class NotifyMethod {
 	 */
 	private void setUri(){
 		if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_ONCE)
-			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099648");
+			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_once);
 		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_TWICE)
-			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099649");		
+			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_twice);		
 		else if(storage.getInt(context.getResources().getString(R.string.ShareRingTime), 0)==Setting.RING_FOURTH)
-			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099650");	
+			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_four_times);	
 		else
-			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/2131099650");	
+			uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_four_times);	
 	}
     /*////////////////////////////////////////////////////////////////////////////
 	 * 通知未接來電1
