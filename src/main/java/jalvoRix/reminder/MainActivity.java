@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity{
 		toolbarEdit.setNavigationOnClickListener(clickToolbarEditBack);
 		// MenuItem.setShowAsAction exists only from API 11. Older devices get the same items
 		// without placement hints.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			toolbar.getMenu().add(getResources().getString(R.string.Setting))
 					.setIcon(R.drawable.bar_setting)
 					.setOnMenuItemClickListener(clickToSetting)

@@ -79,7 +79,7 @@ public class TabAtList {
 		@SuppressLint({ "InlinedApi", "NewApi" })
 		@Override
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				menu.add(main.getResources().getString(R.string.Show))
 						.setOnMenuItemClickListener(clickToShow)
 						.setIcon(R.drawable.bar_detail)

@@ -193,7 +193,7 @@ public class SetConfigWidget extends AppCompatActivity {
 
     private void initView() {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imagePreview.setBackgroundResource(R.drawable.widget_look);
             imagePreview.setPadding(0, 0, 0, 0);
         } else {

@@ -43,7 +43,7 @@ public class WidgetMethod{
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activity);
         // List-backed widgets need API 11, so older devices get the low layout. It has no list,
         // has a main-app button, and shows a text label under each shortcut.
-        if(android.os.Build.VERSION.SDK_INT>=11){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
             RemoteViews views = new RemoteViews(activity.getPackageName(),
                     R.layout.count_time_widget);
             setSettingButton(views,widgetID,R.id.countTimeWImageSetting);
@@ -91,7 +91,7 @@ public class WidgetMethod{
         // factory and show the wrong widget's list.
         svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
         //下面二個都是設定WidgetMethodService
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             views.setRemoteAdapter(R.id.countTimeWList, svcIntent);
         } else {
             views.setRemoteAdapter(widgetId, R.id.countTimeWList, svcIntent);
