@@ -1,6 +1,7 @@
 package jalvoRix.reminder;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_initial);
 		remindApplication =(ReminderApplication)getApplication();		
-		sharePreference = getSharedPreferences(getResources().getString(R.string.StorageName), 0);
+		sharePreference = getSharedPreferences(getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
 		editor = sharePreference.edit();
 
 		DisplayMetrics metrics = new DisplayMetrics();

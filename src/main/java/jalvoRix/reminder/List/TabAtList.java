@@ -1,6 +1,7 @@
 package jalvoRix.reminder.List;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 import android.support.v7.view.ActionMode;
@@ -138,7 +139,7 @@ public class TabAtList {
 		relativeListClearHistory.setVisibility(View.GONE);
 
 		main.getSharedPreferences(
-				main.getResources().getString(R.string.StorageName), 0);
+				main.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
 
 		tabItamAdapter = new TabAtListItemAdapter(main, arrayList, false,this);
 		main.list.setAdapter(tabItamAdapter);

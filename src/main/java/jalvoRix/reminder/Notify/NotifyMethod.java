@@ -47,7 +47,7 @@ public class NotifyMethod {
 		this.context = context;
 		am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		storage = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
+		storage = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
 		editor = storage.edit();
 	    uri = Uri.parse("android.resource://"+ context.getPackageName() + "/" + R.raw.ring_once);
 	}

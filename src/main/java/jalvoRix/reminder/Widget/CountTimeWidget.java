@@ -44,7 +44,7 @@ public class CountTimeWidget extends AppWidgetProvider {
         SharedPreferences sharePreference;
         // This is the same preference file that SetConfigWidget writes when its Finish button is
         // pressed.
-        sharePreference=context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
+        sharePreference=context.getSharedPreferences(context.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
         log.log("widget","updata");
         for (int i = 0; i < appWidgetIds.length; i++) {
             log.log("start","update");

@@ -1,6 +1,7 @@
 package jalvoRix.reminder.Widget;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -108,7 +109,7 @@ public class SetConfigWidget extends AppCompatActivity {
 
         // This editor is created once here and reused by clickFinish.
         sharePreference = getSharedPreferences(
-                getResources().getString(R.string.StorageName), 0);
+                getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
         editor = sharePreference.edit();
 
     }
