@@ -7,6 +7,7 @@ import android.database.Cursor;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.SetTake.SetTakeActivity;
 import jalvoRix.reminder.SetTake.SetTakeIntentInfo;
 
 import java.util.ArrayList;
@@ -34,9 +35,9 @@ public class AlarmBoardSetTake
         String title = "";
         int takeType = mainDB2.takeDB2.getTakeType(cursor);
         // 0 means buy and 1 means to-do; any other value falls back to the take wording.
-        if(takeType==0)
+        if(takeType==SetTakeActivity.BUY_LIST)
             title = context.getResources().getString(R.string.RemeberBuy);
-        else if(takeType==1)
+        else if(takeType==SetTakeActivity.TO_DO_LIST)
             title = context.getResources().getString(R.string.RemeberTodo);
         else
             title = context.getResources().getString(R.string.RemeberTake);

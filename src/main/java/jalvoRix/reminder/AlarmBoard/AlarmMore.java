@@ -8,6 +8,7 @@ import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.NotifyList.NotifyList;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.SetTake.SetTakeActivity;
 
 import java.util.ArrayList;
 
@@ -134,9 +135,9 @@ public class AlarmMore
 
         int takeType = mainDB2.takeDB2.getTakeType(cursor);
 
-        if (takeType == 0)
+        if (takeType == SetTakeActivity.BUY_LIST)
             titleRemeberWord = context.getResources().getString(R.string.RemeberBuy);
-        else if (takeType == 1)
+        else if (takeType == SetTakeActivity.TO_DO_LIST)
             titleRemeberWord = context.getResources().getString(R.string.RemeberTodo);
         else
             titleRemeberWord = context.getResources().getString(R.string.RemeberTake);
