@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.NotifyList.NotifyList;
@@ -46,28 +47,28 @@ public class AlarmMore
 			// be shorter than the count in the text.
 			switch(mainDB2.getType(cursor))
 			{
-    			case 0:
+    			case DatabaseStatic.DB_TYPE_PHONE:
     				arrayExpand.add(phoneExpand(context, cursor.getLong(0)));
     				break;
-    			case 1:
+    			case DatabaseStatic.DB_TYPE_MESSAGE:
     			    arrayExpand.add(SMSExpand(context, cursor.getLong(0)));
     			    break;
-    			case 2:
+    			case DatabaseStatic.DB_TYPE_PLACE:
     				arrayExpand.add(placeExpand(context, cursor.getLong(0)));
     				break;
-   			    case 3:
+   			    case DatabaseStatic.DB_TYPE_IMPORTANT:
    			        arrayExpand.add(importantExpand(context, cursor.getLong(0)));
    			        break;
-   			    case 4:
+   			    case DatabaseStatic.DB_TYPE_TAKE:
    			        arrayExpand.add(takeExpand(context, cursor.getLong(0)));
                     break;
-   			    case 5:
+   			    case DatabaseStatic.DB_TYPE_PAY:
    			        arrayExpand.add(payExpand(context, cursor.getLong(0)));
    			        break;
-   			    case 6:
+   			    case DatabaseStatic.DB_TYPE_TV:
    					arrayExpand.add(tvExpand(context, cursor.getLong(0)));
    					break;
-   			    case 7:
+   			    case DatabaseStatic.DB_TYPE_MEDICINE:
    			        arrayExpand.add(medicineExpand(context, cursor.getLong(0)));
    			        break;
    			}

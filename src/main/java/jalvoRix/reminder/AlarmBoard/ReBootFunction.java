@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ShowCalendar;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -259,28 +260,28 @@ public class ReBootFunction {
         // Types 0 to 7 each open their own board. Any other type shows nothing. Building the
         // object is the whole action, and the local is never read.
         switch (mainDB2.getType(cursor)){
-            case 0:
+            case DatabaseStatic.DB_TYPE_PHONE:
                 AlarmBoardCallPhone alarmOneCallPhone = new AlarmBoardCallPhone(this.context,cursor.getLong(0));
                 break;
-            case 1:
+            case DatabaseStatic.DB_TYPE_MESSAGE:
                 AlarmBoardSendSMS alarmOneSMS = new AlarmBoardSendSMS(this.context,cursor.getLong(0));
                 break;
-            case 2:
+            case DatabaseStatic.DB_TYPE_PLACE:
                 AlarmSetPlace alarmPlace = new AlarmSetPlace(this.context,cursor.getLong(0));
                 break;
-            case 3:
+            case DatabaseStatic.DB_TYPE_IMPORTANT:
                 AlarmImportantDay alarmImportantDay = new AlarmImportantDay(this.context,cursor.getLong(0));
                 break;
-            case 4:
+            case DatabaseStatic.DB_TYPE_TAKE:
                 AlarmBoardSetTake alarmOneSetTake = new AlarmBoardSetTake(this.context,cursor.getLong(0));
                 break;
-            case 5:
+            case DatabaseStatic.DB_TYPE_PAY:
                 AlarmBoardPayThing alarmOnePayThing = new AlarmBoardPayThing(this.context,cursor.getLong(0));
                 break;
-            case 6:
+            case DatabaseStatic.DB_TYPE_TV:
                 AlarmBoardSetTV alarmOneSetTV = new AlarmBoardSetTV(this.context,cursor.getLong(0));
                 break;
-            case 7:
+            case DatabaseStatic.DB_TYPE_MEDICINE:
                 AlarmBoardSetMedicine alarmOneSetMedicine = new AlarmBoardSetMedicine(this.context, cursor.getLong(0));
                 break;
         }
