@@ -201,22 +201,22 @@ public class ReBootFunction {
             // checked in the order morning, lunch, dinner, sleep. Repeat types that include each
             // slot: morning 4, 8, 9, 10; lunch 5, 9, 10; dinner 6, 8, 9, 10; sleep 7, 10. The new
             // time is today at the new offset, not the reminder's own date.
-            if(isSameOldTime(calendarNotify,oldMorning) && (mainDB2.getRepeatType(cursorMedicine) == 4 || mainDB2.getRepeatType(cursorMedicine) == 8||mainDB2.getRepeatType(cursorMedicine) == 9||mainDB2.getRepeatType(cursorMedicine) == 10)){
+            if(isSameOldTime(calendarNotify,oldMorning) && (mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_MORNONG || mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_D||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeMorning);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldLunch) && (mainDB2.getRepeatType(cursorMedicine) == 5||mainDB2.getRepeatType(cursorMedicine)==9|| mainDB2.getRepeatType(cursorMedicine) == 10)){
+            }else if(isSameOldTime(calendarNotify,oldLunch) && (mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_AFTERNOON||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D|| mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeAfternoon);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldDinner)&&(mainDB2.getRepeatType(cursorMedicine)==6||mainDB2.getRepeatType(cursorMedicine)==8||mainDB2.getRepeatType(cursorMedicine)==9||mainDB2.getRepeatType(cursorMedicine)==10)){
+            }else if(isSameOldTime(calendarNotify,oldDinner)&&(mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_DINNER||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_D||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeDinner);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldBeforeSleep)&& (mainDB2.getRepeatType(cursorMedicine)==7||mainDB2.getRepeatType(cursorMedicine) == 10)){
+            }else if(isSameOldTime(calendarNotify,oldBeforeSleep)&& (mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_SLEEP||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeBeforeSleep);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.R;
 
 import java.util.Calendar;
@@ -37,10 +38,10 @@ public class RepeatTimeMethod {
         //如果算出來的下次提醒時間發現已經過現在的時間就不用算了
         if(calendar.getTimeInMillis()<notifyTimeForMath){
             calendar.setTimeInMillis(notifyTimeForMath);
-        }else if(repeatType==4||repeatType==5||repeatType==6||repeatType==7|| repeatType == 8||repeatType == 10||repeatType == 9){
+        }else if(repeatType==DatabaseStatic.REPEAT_MORNONG||repeatType==DatabaseStatic.REPEAT_AFTERNOON||repeatType==DatabaseStatic.REPEAT_DINNER||repeatType==DatabaseStatic.REPEAT_SLEEP|| repeatType == DatabaseStatic.REPEAT_M_D||repeatType == DatabaseStatic.REPEAT_M_A_D_S||repeatType == DatabaseStatic.REPEAT_M_A_D){
             //如果是吃藥就丟到該執行的function裡面去處理
             calendar = getNextNotifyTimeMedicine(repeatType,repeatEndTime);
-        }else if(repeatType==1){
+        }else if(repeatType==DatabaseStatic.REPEAT_DAY){
             //如果是這一天到了下一天
             //如果就過了repeat的最後限制時間，就不要重複辣
             if(isOverEndTime(notifyTimeForMath+24* 60* 60 * 1000,repeatEndTime)){
@@ -49,7 +50,7 @@ public class RepeatTimeMethod {
                 calendar.setTimeInMillis(notifyTimeForMath + 24 * 60 * 60 * 1000);
                 calendar = notifyTimeAfterNow(calendar,repeatType,repeatEndTime);
             }
-        }else if(repeatType==3){
+        }else if(repeatType==DatabaseStatic.REPEAT_MONTH){
             //如果是重複每個月
             Calendar calendarNotify = Calendar.getInstance();
             calendarNotify.setTimeInMillis(notifyTimeForMath);
@@ -59,7 +60,7 @@ public class RepeatTimeMethod {
             }else{
                 calendar = notifyTimeAfterNow(calendarNotify,repeatType,repeatEndTime);
             }
-        }else if(repeatType==11){
+        }else if(repeatType==DatabaseStatic.REPEAT_YEAR){
             // Adds a fixed 365 days, 31,536,000,000 ms. This needs the L suffix because the
             // product overflows int.
             if(isOverEndTime(notifyTimeForMath+(365L*24*3600*1000),repeatEndTime)){
@@ -132,32 +133,32 @@ public class RepeatTimeMethod {
         boolean sle = false;
         // Type 4 is morning, 5 lunch, 6 dinner, 7 before sleep, 8 morning and dinner, and 9
         // morning, lunch and dinner. Type 10 and any other value fall through to all four slots.
-        if(repeatType ==  4){
+        if(repeatType ==  DatabaseStatic.REPEAT_MORNONG){
             mor =true;
             aft = false;
             din = false;
             sle = false;
-        }else if (repeatType ==  5){
+        }else if (repeatType ==  DatabaseStatic.REPEAT_AFTERNOON){
             mor =false;
             aft = true;
             din = false;
             sle = false;
-        }else if(repeatType ==  6){
+        }else if(repeatType ==  DatabaseStatic.REPEAT_DINNER){
             mor =false;
             aft = false;
             din = true;
             sle = false;
-        }else if(repeatType ==  7){
+        }else if(repeatType ==  DatabaseStatic.REPEAT_SLEEP){
             mor =false;
             aft = false;
             din = false;
             sle = true;
-        }else if(repeatType == 8){
+        }else if(repeatType == DatabaseStatic.REPEAT_M_D){
             mor = true;
             aft = false;
             din = true;
             sle = false;
-        }else if(repeatType == 9){
+        }else if(repeatType == DatabaseStatic.REPEAT_M_A_D){
             mor = true;
             aft = true;
             din = true;
