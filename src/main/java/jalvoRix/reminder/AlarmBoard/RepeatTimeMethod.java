@@ -383,7 +383,7 @@ public class RepeatTimeMethod {
     private Calendar notifyTimeAfterNow(Calendar calendar,int repeatType,long repeatEndTime){
         Calendar.getInstance();
         // -2 表示永遠重複，沒有結束時間
-        if(repeatEndTime!= -2L && calendar.getTimeInMillis()>repeatEndTime){
+        if(repeatEndTime!= DatabaseStatic.REPEAR_TIME_FOREVER && calendar.getTimeInMillis()>repeatEndTime){
             return null;
         }else{
             return calendar;
@@ -393,7 +393,7 @@ public class RepeatTimeMethod {
     private boolean isOverEndTime(long time,long endTime){
         // Strictly later than the end time counts as over, so a time equal to the end still
         // repeats.
-        if((endTime!=-2L)&&(time > endTime)){
+        if((endTime!=DatabaseStatic.REPEAR_TIME_FOREVER)&&(time > endTime)){
             return true;
         }else{
             return false;
