@@ -103,8 +103,7 @@ public class RepeatTimeMethod {
                     break;
                 }
             } else {
-                int temp = nowWeedDay + i - 8;
-                if (numberId[temp] == '1') {
+                if (numberId[nowWeedDay + i - 8] == '1') {
                     nextDayAfterNow = i - 1;
                     break;
                 }
