@@ -102,14 +102,14 @@ public class MainDatabaseFunction {
      * Moves the reminder named by its sub-database id and dbType to history. Matching on that pair
      * instead of _id relies on the pair being unique.
      */
-    public void updataColseThing(long mainIDatMainDB, long closeTime, int atDBtype) {
+    public void updataColseThing(long idAtSubDB, long closeTime, int atDBtype) {
         SQLiteDatabase db   = mainDB.getWritableDatabase();
         ContentValues cv    = new ContentValues();
 
         cv.put(MainDatabaseFunction.atHistory, 1);
         cv.put(MainDatabaseFunction.closeTime, closeTime);
 
-        String[] whereArgs = new String[]{String.valueOf(mainIDatMainDB), String.valueOf(atDBtype)};
+        String[] whereArgs = new String[]{String.valueOf(idAtSubDB), String.valueOf(atDBtype)};
 
         db.update(TableName, cv, MainDatabaseFunction.atDBtypeID + " = ? AND " + MainDatabaseFunction.dbType + " = ?", whereArgs);
         setWidgetUpdate();
@@ -187,7 +187,7 @@ public class MainDatabaseFunction {
     public void setListToHistory() {
         SQLiteDatabase db  = mainDB.getWritableDatabase();
         Cursor cursor      = db.query(TableName, null, null, null, null, null, null);
-        long mainID        = 0;
+        long idAtSubDB     = 0;
         int dbTypeAtSub      = 0;
 
         if(cursor.getCount() != 0) {
@@ -200,10 +200,10 @@ public class MainDatabaseFunction {
                 for (int i = 0; i < c.getCount(); i++) {
                     c.moveToPosition(i);
                     dbTypeAtSub = c.getInt(1);
-                    mainID = c.getLong(2);
+                    idAtSubDB = c.getLong(2);
                     // The close goes by atDBtypeID and dbType rather than _id, so any other row
                     // sharing that pair is closed as well.
-                    mainDB.mainDBFunction.updataColseThing(mainID, Calendar.getInstance().getTimeInMillis(), dbTypeAtSub);
+                    mainDB.mainDBFunction.updataColseThing(idAtSubDB, Calendar.getInstance().getTimeInMillis(), dbTypeAtSub);
                 }
             }
             c.close();
