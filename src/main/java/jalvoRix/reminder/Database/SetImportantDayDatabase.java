@@ -110,7 +110,7 @@ public class SetImportantDayDatabase {
     public ArrayList<Integer> getAllWidgetID(){
         ArrayList<Integer> widgetID = new ArrayList<>();
         // -1 marks a day with no home-screen widget; updateWhenWidgetDelete writes it.
-        String[] withoutNotWidget = new String[]{String.valueOf("-1")};
+        String[] withoutNotWidget = new String[]{"-1"};
         Cursor cursor =  db.query(TableName, null,
                 SetImportantDayDatabase.widgetID+" <> ?", withoutNotWidget,
                 null, null, null);
