@@ -84,14 +84,12 @@ public class CallPhoneDatabase
 	public Cursor selectNumber(long index)  
 	{   
 		String[] f = { String.valueOf(index) };  
-		Cursor cursor = db.query(TableName, null, FileId + " = ? ", f, null, null, null);  
-		return cursor;  
+		return db.query(TableName, null, FileId + " = ? ", f, null, null, null);  
 	}  
 	//--------------------------------------------------------
 	public Cursor selectAll()
 	{
-		Cursor cursor = db.query(TableName, null, null, null, null, null, null);
-		return cursor;
+		return db.query(TableName, null, null, null, null, null, null);
 	}
 	//--------------------------------------------------------
 	// 依id拿record

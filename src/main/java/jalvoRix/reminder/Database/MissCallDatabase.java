@@ -60,10 +60,9 @@ public class MissCallDatabase {
    * */
     public Cursor selectNumber(String selectNumber) {
         String[] f = new String[]{selectNumber};
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 number + " = ?", f,
                 null, null, null);
-        return cursor;
     }
 
     /* 透過電話號碼更新未接來電次數

@@ -69,20 +69,18 @@ public class SendMessageDatabase {
      * */
     public Cursor selectNumber(long selectNumber) {
         String[] f = new String[]{String.valueOf(selectNumber)};
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 FileId + " = ?", f,
                 null, null, null);
-        return cursor;
     }
 
     /* 查詢全部資料
      * return     [ Cursor ]資料庫查詢Cursor
      * */
     public Cursor selectAll() {
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 null, null,
                 null, null, null);
-        return cursor;
     }
 
     /* 透過主鍵陣列查詢

@@ -131,10 +131,9 @@ public class SetImportantDayDatabase {
     *return 紀念日資料庫查詢Cursor
     * */
     public Cursor selectAll() {
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 null, null,
                 null, null, null);
-        return cursor;
     }
 
     /* 透過主鍵Array列表查詢

@@ -86,10 +86,9 @@ public class SetMedicineDatabase {
  * */
     public Cursor selectById(long selectNumber) {
         String[] f = new String[]{String.valueOf(selectNumber)};
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 FileId + " = ?", f,
                 null, null, null);
-        return cursor;
     }
 
 
@@ -113,10 +112,9 @@ public class SetMedicineDatabase {
          *return     [ Cursor ]資料庫查詢Cursor
          * */
     public Cursor selectAll() {
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 null, null,
                 null, null, null);
-        return cursor;
     }
 
     /* 透過主鍵String java array 刪除

@@ -99,10 +99,9 @@ public class SetPayDatabase {
     * */
     public Cursor selectById(long selectNumber) {
         String[] f = new String[]{String.valueOf(selectNumber)};
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 FileId + " = ?", f,
                 null, null, null);
-        return cursor;
     }
 
     /* 清除通知用
@@ -137,10 +136,9 @@ public class SetPayDatabase {
     * return     [ Cursor ]資料庫查詢Cursor
     * */
     public Cursor selectAll() {
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 null, null,
                 null, null, null);
-        return cursor;
     }
 
     /* 透過主鍵String java array刪除資料

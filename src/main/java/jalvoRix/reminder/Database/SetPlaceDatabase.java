@@ -159,10 +159,9 @@ public class SetPlaceDatabase {
        * return       [ Cursor ]資料庫查詢Cursor
        * */
     public Cursor selectAll(){
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 null, null,
                 null, null, null);
-        return  cursor;
     }
     /* 透過主鍵查詢資料
        * id      要查詢的主鍵ID
@@ -170,10 +169,9 @@ public class SetPlaceDatabase {
        * */
     public Cursor selectPlace(long id) {
         String[] f = new String[]{String.valueOf(id)};
-        Cursor cursor = db.query(TableName, null,
+        return db.query(TableName, null,
                 FileId + " = ?", f,
                 null, null, null);
-        return cursor;
     }
     /* 透過主鍵String java array刪除資料
           * f 要刪除的資料

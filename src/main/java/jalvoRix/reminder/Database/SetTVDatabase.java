@@ -108,11 +108,10 @@ public class SetTVDatabase {
         array[0] = String.valueOf(id);
         // _id is the primary key, so the cursor holds zero or one row. The caller owns the cursor
         // and must close it.
-        Cursor cursor = db.query(SetTVDatabase.TableName,
+        return db.query(SetTVDatabase.TableName,
                 null,
                 SetTVDatabase.FileId + " = ?",
             array, null, null, null);
-        return cursor;
     }
 
     /**
@@ -155,10 +154,9 @@ public class SetTVDatabase {
     public Cursor selectAll() {
         // Returns every row, including cleared ones whose time is -1. The caller closes the
         // cursor.
-        Cursor cursor = db.query(SetTVDatabase.TableName,
+        return db.query(SetTVDatabase.TableName,
                 null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     /**

@@ -120,11 +120,10 @@ public class SetTakeDatabase {
         String[] array = new String[1];
         array[0] = String.valueOf(id);
         // _id is the primary key, so the cursor holds zero or one row. The caller must close it.
-        Cursor cursor = db.query(SetTakeDatabase.TableName,
+        return db.query(SetTakeDatabase.TableName,
                 null,
                 SetTakeDatabase.FileId + " = ?",
                 array, null, null, null);
-        return cursor;
     }
 
     /**
@@ -208,10 +207,9 @@ public class SetTakeDatabase {
      * @return 全部的提醒内容信息。
      */
     public Cursor selectAll() {
-        Cursor cursor = db.query(SetTakeDatabase.TableName,
+        return db.query(SetTakeDatabase.TableName,
                 null, null,
                 null, null, null, null);
-        return cursor;
     }
 
     /**
