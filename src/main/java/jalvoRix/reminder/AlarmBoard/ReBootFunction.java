@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ShowCalendar;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -200,22 +201,22 @@ public class ReBootFunction {
             // checked in the order morning, lunch, dinner, sleep. Repeat types that include each
             // slot: morning 4, 8, 9, 10; lunch 5, 9, 10; dinner 6, 8, 9, 10; sleep 7, 10. The new
             // time is today at the new offset, not the reminder's own date.
-            if(isSameOldTime(calendarNotify,oldMorning) && (mainDB2.getRepeatType(cursorMedicine) == 4 || mainDB2.getRepeatType(cursorMedicine) == 8||mainDB2.getRepeatType(cursorMedicine) == 9||mainDB2.getRepeatType(cursorMedicine) == 10)){
+            if(isSameOldTime(calendarNotify,oldMorning) && (mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_MORNONG || mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_D||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeMorning);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldLunch) && (mainDB2.getRepeatType(cursorMedicine) == 5||mainDB2.getRepeatType(cursorMedicine)==9|| mainDB2.getRepeatType(cursorMedicine) == 10)){
+            }else if(isSameOldTime(calendarNotify,oldLunch) && (mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_AFTERNOON||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D|| mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeAfternoon);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldDinner)&&(mainDB2.getRepeatType(cursorMedicine)==6||mainDB2.getRepeatType(cursorMedicine)==8||mainDB2.getRepeatType(cursorMedicine)==9||mainDB2.getRepeatType(cursorMedicine)==10)){
+            }else if(isSameOldTime(calendarNotify,oldDinner)&&(mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_DINNER||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_D||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D||mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeDinner);
                 mainDB2.updateNotifyTime(cursorMedicine.getLong(0),calendarSet);
-            }else if(isSameOldTime(calendarNotify,oldBeforeSleep)&& (mainDB2.getRepeatType(cursorMedicine)==7||mainDB2.getRepeatType(cursorMedicine) == 10)){
+            }else if(isSameOldTime(calendarNotify,oldBeforeSleep)&& (mainDB2.getRepeatType(cursorMedicine)==DatabaseStatic.REPEAT_SLEEP||mainDB2.getRepeatType(cursorMedicine) == DatabaseStatic.REPEAT_M_A_D_S)){
                 Calendar calendarSet = Calendar.getInstance();
                 calendarSet = changeCalendarToOnlyDay(calendarSet);
                 calendarSet.setTimeInMillis(calendarSet.getTimeInMillis()+timeBeforeSleep);
@@ -259,28 +260,28 @@ public class ReBootFunction {
         // Types 0 to 7 each open their own board. Any other type shows nothing. Building the
         // object is the whole action, and the local is never read.
         switch (mainDB2.getType(cursor)){
-            case 0:
+            case DatabaseStatic.DB_TYPE_PHONE:
                 AlarmBoardCallPhone alarmOneCallPhone = new AlarmBoardCallPhone(this.context,cursor.getLong(0));
                 break;
-            case 1:
+            case DatabaseStatic.DB_TYPE_MESSAGE:
                 AlarmBoardSendSMS alarmOneSMS = new AlarmBoardSendSMS(this.context,cursor.getLong(0));
                 break;
-            case 2:
+            case DatabaseStatic.DB_TYPE_PLACE:
                 AlarmSetPlace alarmPlace = new AlarmSetPlace(this.context,cursor.getLong(0));
                 break;
-            case 3:
+            case DatabaseStatic.DB_TYPE_IMPORTANT:
                 AlarmImportantDay alarmImportantDay = new AlarmImportantDay(this.context,cursor.getLong(0));
                 break;
-            case 4:
+            case DatabaseStatic.DB_TYPE_TAKE:
                 AlarmBoardSetTake alarmOneSetTake = new AlarmBoardSetTake(this.context,cursor.getLong(0));
                 break;
-            case 5:
+            case DatabaseStatic.DB_TYPE_PAY:
                 AlarmBoardPayThing alarmOnePayThing = new AlarmBoardPayThing(this.context,cursor.getLong(0));
                 break;
-            case 6:
+            case DatabaseStatic.DB_TYPE_TV:
                 AlarmBoardSetTV alarmOneSetTV = new AlarmBoardSetTV(this.context,cursor.getLong(0));
                 break;
-            case 7:
+            case DatabaseStatic.DB_TYPE_MEDICINE:
                 AlarmBoardSetMedicine alarmOneSetMedicine = new AlarmBoardSetMedicine(this.context, cursor.getLong(0));
                 break;
         }
