@@ -187,7 +187,7 @@ public class MainDatabase2 extends SQLiteOpenHelper{
     public void updataNeedShowNotAndHistoryOrRepeat(long id){
         String[] f = {String.valueOf(id)};
         ContentValues cvShow = new ContentValues();
-        cvShow.put(needShow, 2);
+        cvShow.put(needShow, DatabaseStatic.NEED_SHOW_NOT);
         this.getWritableDatabase().update(MainDatabase2.TableName, cvShow, MainDatabase2.FileId + " = ? ", f);
         updateRepeat(id, false);
         setWidgetUpdate();
@@ -220,8 +220,8 @@ public class MainDatabase2 extends SQLiteOpenHelper{
                     String[] f = {String.valueOf(id)};
                     ContentValues cv = new ContentValues();
 
-                    cv.put(atHistory, 1);           //歷史回憶開啟
-                    cv.put(needShow, 2);            //把是不是顯示更改到不要顯示
+                    cv.put(atHistory, DatabaseStatic.AT_HISTORY);           //歷史回憶開啟
+                    cv.put(needShow, DatabaseStatic.NEED_SHOW_NOT);            //把是不是顯示更改到不要顯示
 
                     this.getWritableDatabase().update(TableName, cv, FileId + " = ?", f);
                 }
@@ -244,7 +244,7 @@ public class MainDatabase2 extends SQLiteOpenHelper{
 
             // Rows hidden with 2 are set back to 1 here as well.
             if(!isNeedShow(cursor)) {
-                updateNeedShow(cursor.getLong(0), 1);
+                updateNeedShow(cursor.getLong(0), DatabaseStatic.NEED_SHOW);
             }
 
             // Passing true advances repeating rows, but a finished row is never sent to history
@@ -464,6 +464,6 @@ public class MainDatabase2 extends SQLiteOpenHelper{
     }
 
     private boolean isNeedShow(Cursor cursor) {
-        return cursor.getInt(8) == 1;
+        return cursor.getInt(8) == DatabaseStatic.NEED_SHOW;
     }
 }
