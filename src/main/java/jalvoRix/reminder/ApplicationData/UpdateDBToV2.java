@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Database.MainDatabase;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -92,13 +93,13 @@ public class UpdateDBToV2 {
 			// Types 0 and 1 keep their value; any other value becomes 2.
 			if(setTimeType == 0)
 			{
-				setTimeTypeNew = 0;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_LATER;
 			}else if(setTimeType == 1)
 			{
-				setTimeTypeNew = 1;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_SETTIME;
 			}else
 			{
-				setTimeTypeNew = 2;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_NOW;
 			}
 			long id;
 			// A kind outside 0 to 6, or an id with no matching row, produces no entry in the new
@@ -109,7 +110,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(11), cursorSub.getString(10));
-					mainDB2.insertNewMainDB(0, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PHONE, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 1:
@@ -117,7 +118,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.messageDB2.insertNewMessage(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4));
-					mainDB2.insertNewMainDB(1, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_MESSAGE, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 2:
@@ -125,7 +126,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.placeDB2.insertNewPlace(cursorSub.getString(2), cursorSub.getLong(3), cursorSub.getString(4), cursorSub.getString(7), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(10));
-					mainDB2.insertNewMainDB(2, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PLACE, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 3:
@@ -133,7 +134,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.importantDB2.insertNewImportant(cursorSub.getString(2), cursorSub.getString(4), -1, cursorSub.getLong(3));
-					mainDB2.insertNewMainDB(3, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_IMPORTANT, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 4:
@@ -144,7 +145,7 @@ public class UpdateDBToV2 {
 					
 					String checkFinish = getCheckFinish(cursorSub);
 					id = mainDB2.takeDB2.insertNewTake(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(6), cursorSub.getString(7), cursorSub.getString(8), cursorSub.getString(9), takeType, checkFinish);
-					mainDB2.insertNewMainDB(4, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TAKE, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 5:
@@ -152,7 +153,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst()) 
 				{
 					id = mainDB2.payDB2.insertNewPay(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(6), cursorSub.getLong(7));
-					mainDB2.insertNewMainDB(5, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PAY, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(cursor.getLong(4));
 					log.log("timexxx", c);
@@ -163,7 +164,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.tvDB2.insertNewTV(cursorSub.getString(2), cursorSub.getLong(5), cursorSub.getString(6));
-					mainDB2.insertNewMainDB(6, id, 0 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TV, id, DatabaseStatic.AT_HISTORY_NOT , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			}
@@ -193,13 +194,13 @@ public class UpdateDBToV2 {
 			setTimeType = cursor.getInt(6);
 			if(setTimeType == 0)
 			{
-				setTimeTypeNew = 0;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_LATER;
 			}else if(setTimeType == 1)
 			{
-				setTimeTypeNew = 1;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_SETTIME;
 			}else
 			{
-				setTimeTypeNew = 2;
+				setTimeTypeNew = DatabaseStatic.TIME_TYPE_NOW;
 			}
 			long id;
 			switch (cursor.getInt(1)) {
@@ -208,7 +209,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.callDB2.insertNewCall(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(11), cursorSub.getString(10));
-					mainDB2.insertNewMainDB(0, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PHONE, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 1:
@@ -216,7 +217,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.messageDB2.insertNewMessage(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(4));
-					mainDB2.insertNewMainDB(1, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_MESSAGE, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 2:
@@ -224,7 +225,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.placeDB2.insertNewPlace(cursorSub.getString(2), cursorSub.getLong(3), cursorSub.getString(4), cursorSub.getString(7), cursorSub.getString(8), cursorSub.getString(9), cursorSub.getString(10));
-					mainDB2.insertNewMainDB(2, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PLACE, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 3:
@@ -232,7 +233,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.importantDB2.insertNewImportant(cursorSub.getString(2), cursorSub.getString(4), -1, cursorSub.getLong(3));
-					mainDB2.insertNewMainDB(3, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_IMPORTANT, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 4:
@@ -243,7 +244,7 @@ public class UpdateDBToV2 {
 					
 					String checkFinish = getCheckFinish(cursorSub);
 					id = mainDB2.takeDB2.insertNewTake(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(6), cursorSub.getString(7), cursorSub.getString(8), cursorSub.getString(9), takeType, checkFinish);
-					mainDB2.insertNewMainDB(4, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TAKE, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 5:
@@ -251,7 +252,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.payDB2.insertNewPay(cursorSub.getString(2), cursorSub.getString(3), cursorSub.getString(6), cursorSub.getLong(7));
-					mainDB2.insertNewMainDB(5, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PAY, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			case 6:
@@ -259,7 +260,7 @@ public class UpdateDBToV2 {
 				if(cursorSub.moveToFirst())
 				{
 					id = mainDB2.tvDB2.insertNewTV(cursorSub.getString(2), cursorSub.getLong(5), cursorSub.getString(6));
-					mainDB2.insertNewMainDB(6, id, 1 , cursor.getLong(4), setTimeTypeNew, 0, 0 , 2);
+					mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TV, id, DatabaseStatic.AT_HISTORY , cursor.getLong(4), setTimeTypeNew, DatabaseStatic.REPEAT_NONE, 0 , DatabaseStatic.NEED_SHOW_NOT);
 				}
 				break;
 			}
