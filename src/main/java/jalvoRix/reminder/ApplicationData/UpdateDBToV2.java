@@ -10,6 +10,7 @@ import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
+import jalvoRix.reminder.SetTake.SetTakeActivity;
 
 import java.util.Calendar;
 
@@ -306,15 +307,15 @@ public class UpdateDBToV2 {
 		}
 		if(takeTypeOld == 0)
 		{
-			takeType = 0;
+			takeType = SetTakeActivity.BUY_LIST;
 		}
 		else if(takeTypeOld == 1)
 		{
-			takeType = 1;
+			takeType = SetTakeActivity.TO_DO_LIST;
 		}
 		else
 		{
-			takeType = 2;
+			takeType = SetTakeActivity.TAKE_LIST;
 		}
 		return takeType;
 	}
