@@ -296,7 +296,7 @@ public class UpdateDBToV2 {
 		}
 		else
 		{
-			String[] takeTimeAddressSplit = String.valueOf(cursorSub.getString(4)).split("%");
+			String[] takeTimeAddressSplit = cursorSub.getString(4).split("%");
 			if(takeTimeAddressSplit.length > 1)
 			{
 				takeTypeOld = Integer.valueOf(takeTimeAddressSplit[1]);
@@ -348,7 +348,7 @@ public class UpdateDBToV2 {
 			}
 			else
 			{
-				String[] takeTimeAddressSplit = String.valueOf(cursorSub.getString(3)).split("%");
+				String[] takeTimeAddressSplit = cursorSub.getString(3).split("%");
 				// split drops trailing empty pieces, so "1%" yields one piece and every later
 				// entry gets "0".
 				if(takeTimeAddressSplit.length > j)
