@@ -76,12 +76,11 @@ public class CallDB2 {
     public Cursor select(long id){
         // The cursor holds zero or one row. The caller must move to it before using the getters,
         // and must close it.
-        Cursor cursor = db.query(TableName,
+        return db.query(TableName,
                 null,
                 CallDB2.FileId + " = ?",
                 new String[]{String.valueOf(id)},
                 null, null, null);
-        return cursor;
     }
 
     public void deleteId(String[] id) {

@@ -56,12 +56,11 @@ public class ImportantDB2{
 
     public Cursor select(long id){
         // The cursor holds zero or one row. The caller positions it and closes it.
-        Cursor cursor = db.query(TableName,
+        return db.query(TableName,
                 null,
                 ImportantDB2.FileId + " = ?",
                 new String[]{String.valueOf(id)},
                 null, null, null);
-        return cursor;
     }
 
     public void deleteId(String[] id) {

@@ -270,9 +270,7 @@ public class MainDatabase2 extends SQLiteOpenHelper{
     public Cursor getNeedShow() {
         SQLiteDatabase db = this.getWritableDatabase();
 
-        Cursor cursor = db.query(TableName, null, atHistory + " = 0 AND " + needShow + " = 1", null, null, null, null );
-
-        return cursor;
+        return db.query(TableName, null, atHistory + " = 0 AND " + needShow + " = 1", null, null, null, null );
     }
 
     //更新mainDB的通知時間
@@ -349,9 +347,7 @@ public class MainDatabase2 extends SQLiteOpenHelper{
 
         SQLiteDatabase db = this.getWritableDatabase();
         String[] f = {String.valueOf(id)};
-        Cursor cursor = db.query(TableName, null, FileId + " = ?", f, null, null, null);
-
-        return cursor;
+        return db.query(TableName, null, FileId + " = ?", f, null, null, null);
     }
 
     //取得對應subDB的ID

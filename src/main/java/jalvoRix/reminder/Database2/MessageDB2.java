@@ -59,9 +59,7 @@ public class MessageDB2{
     public Cursor select(long id) {
 
         String[] f = {String.valueOf(id)};
-        Cursor cursor = db.query(TableName, null, FileId + " = ?", f, null, null, null);
-
-        return cursor;
+        return db.query(TableName, null, FileId + " = ?", f, null, null, null);
     }
 
 

@@ -47,9 +47,7 @@ public class MissCallDatabase2 {
     public Cursor selectNumber(String selectNumber) {
 
         String[] f = {selectNumber};
-        Cursor cursor = db.query(TableName, null, number + " = ?", f, null, null, null);
-
-        return cursor;
+        return db.query(TableName, null, number + " = ?", f, null, null, null);
     }
 
     //更新未接電話資料

@@ -64,9 +64,7 @@ public class PayDB2{
     public Cursor select(long id) {
 
         String[] f = {String.valueOf(id)};
-        Cursor cursor = db.query(TableName, null, FileId + " = ?", f, null, null, null);
-
-        return cursor;
+        return db.query(TableName, null, FileId + " = ?", f, null, null, null);
     }
 
 

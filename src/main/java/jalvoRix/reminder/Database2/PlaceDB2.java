@@ -83,8 +83,7 @@ public class PlaceDB2 {
 		// A null column list returns every column in table order, as the getters expect. The
 		// caller must move the cursor onto a row and close it. The cursor is empty if the id does
 		// not exist.
-		Cursor cursor = db.query( PlaceDB2.TableName, null, PlaceDB2.FileId + " = ?", f, null, null, null );  
-		return cursor;
+		return db.query( PlaceDB2.TableName, null, PlaceDB2.FileId + " = ?", f, null, null, null );  
 	}
 	
 /**

@@ -109,8 +109,7 @@ public class TakeDB2 {
 		String[] f = { String.valueOf( id ) } ;
 		// Returns all columns in table order. The caller positions the cursor and closes it. The
 		// cursor is empty for an unknown id.
-		Cursor cursor = db.query( TakeDB2.TableName, null, TakeDB2.FileId + " = ?", f, null, null, null );  
-		return cursor;
+		return db.query( TakeDB2.TableName, null, TakeDB2.FileId + " = ?", f, null, null, null );  
 		
 	}
 	

@@ -60,8 +60,7 @@ public class TvDB2 {
 	public Cursor select( long id ){ 
 		String[] f = { String.valueOf( id ) } ;
 		// Returns all columns. The caller must position and close the cursor.
-		Cursor cursor = db.query( TvDB2.TableName, null, TvDB2.FileId + " = ?", f, null, null, null );  
-		return cursor;
+		return db.query( TvDB2.TableName, null, TvDB2.FileId + " = ?", f, null, null, null );  
 	}
 	
 /**
