@@ -46,10 +46,10 @@ public class PlaceDB2 {
 		db.execSQL( stringSQL );
 	}
 	
-	public long insertNewPlace(String watchTV, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt){
+	public long insertNewPlace(String place, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt){
 		
 		ContentValues cv = new ContentValues();  
-		cv.put(PlaceDB2.wherePlace, watchTV);  
+		cv.put(PlaceDB2.wherePlace, place);  
 		cv.put(PlaceDB2.goPlaceTime, notifyTime);
 		cv.put(PlaceDB2.memo, memoStrng);
 		cv.put(PlaceDB2.picString, picSt);
@@ -61,10 +61,10 @@ public class PlaceDB2 {
 		
 	}
 	
-	public void updateAll(String watchTV, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt, long id){
+	public void updateAll(String place, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt, long id){
 		
 		ContentValues cv = new ContentValues();  
-		cv.put(PlaceDB2.wherePlace, watchTV);  
+		cv.put(PlaceDB2.wherePlace, place);  
 		cv.put(PlaceDB2.goPlaceTime, notifyTime);
 		cv.put(PlaceDB2.memo, memoStrng);
 		cv.put(PlaceDB2.picString, picSt);
