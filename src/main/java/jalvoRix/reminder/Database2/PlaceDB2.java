@@ -46,10 +46,10 @@ public class PlaceDB2 {
 		db.execSQL( stringSQL );
 	}
 	
-	public long insertNewPlace(String watchTV, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt){
+	public long insertNewPlace(String place, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt){
 		
 		ContentValues cv = new ContentValues();  
-		cv.put(PlaceDB2.wherePlace, watchTV);  
+		cv.put(PlaceDB2.wherePlace, place);  
 		cv.put(PlaceDB2.goPlaceTime, notifyTime);
 		cv.put(PlaceDB2.memo, memoStrng);
 		cv.put(PlaceDB2.picString, picSt);
@@ -61,10 +61,10 @@ public class PlaceDB2 {
 		
 	}
 	
-	public void updateAll(String watchTV, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt, long id){
+	public void updateAll(String place, long notifyTime, String memoStrng, String picSt, String drawSt, String voiceSt, String cuteSt, long id){
 		
 		ContentValues cv = new ContentValues();  
-		cv.put(PlaceDB2.wherePlace, watchTV);  
+		cv.put(PlaceDB2.wherePlace, place);  
 		cv.put(PlaceDB2.goPlaceTime, notifyTime);
 		cv.put(PlaceDB2.memo, memoStrng);
 		cv.put(PlaceDB2.picString, picSt);
@@ -83,8 +83,7 @@ public class PlaceDB2 {
 		// A null column list returns every column in table order, as the getters expect. The
 		// caller must move the cursor onto a row and close it. The cursor is empty if the id does
 		// not exist.
-		Cursor cursor = db.query( PlaceDB2.TableName, null, PlaceDB2.FileId + " = ?", f, null, null, null );  
-		return cursor;
+		return db.query( PlaceDB2.TableName, null, PlaceDB2.FileId + " = ?", f, null, null, null );  
 	}
 	
 /**
