@@ -308,8 +308,8 @@ public class AttachmentLayout {
 				.findViewById(R.id.attachmentLinearInside);
 		relativeLinearRelativeRecord = (RelativeLayout) viewAttachment
 				.findViewById(R.id.attachmentLinearRecord);
-		viewLine1 = (View) viewAttachment.findViewById(R.id.attachmentViewLine1);
-		viewLine2 = (View) viewAttachment.findViewById(R.id.attachmentViewLine2);
+		viewLine1 = viewAttachment.findViewById(R.id.attachmentViewLine1);
+		viewLine2 = viewAttachment.findViewById(R.id.attachmentViewLine2);
 		relativeRecord = (RelativeLayout) viewAttachment
 				.findViewById(R.id.attachmentRelativeRecord);
 		relativeRecord.setOnTouchListener(recordTouch);

@@ -351,11 +351,11 @@ public class GeneralSetTime {
         }
 
         for (int i = 0; i < linearRepeatCircle.getChildCount(); i++) {
-            View viewCircleItem = (View) linearRepeatCircle.getChildAt(i);
+            View viewCircleItem = linearRepeatCircle.getChildAt(i);
             viewCircleItem.setOnClickListener(clickToChangeRepeat);
 
             // 設定大小
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) viewCircleItem.getLayoutParams();
+            ViewGroup.LayoutParams lp = viewCircleItem.getLayoutParams();
             lp.width = circleSize;
             lp.height = circleSize;
             viewCircleItem.setLayoutParams(lp);

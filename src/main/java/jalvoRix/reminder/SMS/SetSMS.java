@@ -667,7 +667,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
             number = (String) v.getTag(-3);
             for (int childAt = 0; childAt < linearContact.getChildCount(); childAt++) {
                 RelativeLayout relativeLinearContactChild = (RelativeLayout) linearContact.getChildAt(childAt);
-                if (relativeLinearContactChild.equals((RelativeLayout) v)) {
+                if (relativeLinearContactChild.equals(v)) {
                     ((ImageView) relativeLinearContactChild.findViewById(R.id.ContactInfoImageViewChoice))
                             .setBackgroundResource(R.drawable.check);
                 } else {

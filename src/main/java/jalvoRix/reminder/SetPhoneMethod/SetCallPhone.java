@@ -351,7 +351,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 			// time.
 			for(int i = 0; i < linearContact.getChildCount(); i++){
 				RelativeLayout relativeLinearContactChild = (RelativeLayout)linearContact.getChildAt(i);
-				if(relativeLinearContactChild.equals((RelativeLayout)v)){
+				if(relativeLinearContactChild.equals(v)){
 					((ImageView)relativeLinearContactChild.findViewById(R.id.ContactInfoImageViewChoice)).setBackgroundResource(R.drawable.check);
 				}
 				else{
