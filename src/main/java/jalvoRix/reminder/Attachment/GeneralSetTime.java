@@ -809,7 +809,6 @@ public class GeneralSetTime {
     private int dpTopx(Activity context, int dp) {
         Resources r = context.getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        int pxint = (int) px;
-        return pxint;
+        return (int) px;
     }
 }

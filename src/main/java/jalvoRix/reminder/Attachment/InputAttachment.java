@@ -117,8 +117,7 @@ public class InputAttachment
 		ImageView image = (ImageView) relativePic.findViewById(R.id.attachmentPicImageViewPic);
 		ImageButton close = (ImageButton) relativePic.findViewById(R.id.attachmentPicImageButtonClose);
 		close.setVisibility(View.GONE);
-		AsynsRotateBitmap asynsRotateBitmap = new AsynsRotateBitmap(image, picString);
-		asynsRotateBitmap.execute();
+		new AsynsRotateBitmap(image, picString).execute();
 	}
 
 	private void addCuteString()

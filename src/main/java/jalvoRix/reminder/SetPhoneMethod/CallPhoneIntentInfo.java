@@ -115,7 +115,6 @@ public class CallPhoneIntentInfo {
         ReBootFunction reboot = new ReBootFunction(context);
         // 勾選直接顯示，就直接顯示
         if (timeType == 2) {
-            Intent intent = new Intent();
             reboot.setAlarmShowAlready();
             //不是勾選直接顯示的話,一律使用通知
         } else {

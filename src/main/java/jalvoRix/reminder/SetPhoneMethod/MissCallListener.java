@@ -113,7 +113,7 @@ class MissCallListener extends PhoneStateListener {
             int notifyID = Integer.valueOf(mainDB2.missCallDB.getNotifyId(cursorMissCallDB));
             mainDB2.missCallDB.updateMissNumber(callNumber, String.valueOf(missNumber));
 
-            int missNow = addNotify(i, name, b, callNumber, missNumber);
+            addNotify(i, name, b, callNumber, missNumber);
         } else {
             int notifyID = addNotify(i, name, b, callNumber, 0);
             mainDB2.missCallDB.insert(callNumber, String.valueOf(notifyID), String.valueOf(1));
