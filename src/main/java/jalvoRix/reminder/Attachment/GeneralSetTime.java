@@ -157,15 +157,15 @@ public class GeneralSetTime {
 
     private AdapterView.OnItemSelectedListener spinnerSelect = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
             // The position is stored raw. Its meaning depends on which constructor filled the
             // list, and each getTime method interprets it for its own list.
-            choiceLaterTime = arg2;
+            choiceLaterTime = position;
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 
