@@ -481,30 +481,30 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         }
     }//end setSMS
 
-    private void setNewAlarm(int type, Calendar calendar, int backActivity) {
+    private void setNewAlarm(int type, Calendar calendar, int needShow) {
         // choiceFromType 1 means a contact row holds the recipient, so the field number is sent.
         // The only other value that gets here is 3, which reads the typed EditText, so that field
         // must exist in that mode.
         if ((choiceFromType) == 1) {
             new SendMessageIntentInfo().setNewAlarm(this, notifyMethod, mainDB2, name, number,
                     editTextMemo.getText().toString(), contactBitmap, calendar, type,
-                    generalSetTime.getSetTimeRepeatType(), -2, backActivity);
+                    generalSetTime.getSetTimeRepeatType(), -2, needShow);
         } else {
             new SendMessageIntentInfo().setNewAlarm(this, notifyMethod, mainDB2, name,
                     editTextInput.getText().toString(), editTextMemo.getText().toString(),
-                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, backActivity);
+                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, needShow);
         }
     }//end setNewAlarm
 
-    private void updateAlarm(int type, Calendar calendar, int last_activity) {
+    private void updateAlarm(int type, Calendar calendar, int needShow) {
         if ((choiceFromType) == 1) {
             new SendMessageIntentInfo().setUpdate(this, notifyMethod, mainDB2, name, number,
                     editTextMemo.getText().toString(), contactBitmap, calendar, type,
-                    generalSetTime.getSetTimeRepeatType(), -2, mainDBid, last_activity);
+                    generalSetTime.getSetTimeRepeatType(), -2, mainDBid, needShow);
         } else {
             new SendMessageIntentInfo().setUpdate(this, notifyMethod, mainDB2, name,
                     editTextInput.getText().toString(), editTextMemo.getText().toString(),
-                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, mainDBid, last_activity);
+                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, mainDBid, needShow);
         }
     }//end updateAlarm
 
