@@ -23,6 +23,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Attachment.InputAttachment;
 import jalvoRix.reminder.Common.GetBitmapFromContact;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -147,7 +148,7 @@ public class CallPhoneActivity extends Activity implements View.OnTouchListener 
         // The next notify time is shown only for repeating reminders, where the repeat type is not
         // 0. The pattern uses the weekday name, a 12-hour clock and an AM/PM marker, all in the
         // default locale.
-        if (mainDB2.getRepeatType(cursor) != 0) {
+        if (mainDB2.getRepeatType(cursor) != DatabaseStatic.REPEAT_NONE) {
             // 如果有值的話就顯示設定重複提醒的提醒時間
             Calendar calendar = Calendar.getInstance();// 取得時間
             calendar.setTimeInMillis(mainDB2.getNotifyTime(cursor));
@@ -157,7 +158,7 @@ public class CallPhoneActivity extends Activity implements View.OnTouchListener 
 
         // Time type 2 is the "show directly" mode handled in CallPhoneIntentInfo.setAlarmMethod.
         // Such reminders get no Edit button.
-        if (mainDB2.getSetTimeType(cursor) == 2)
+        if (mainDB2.getSetTimeType(cursor) == DatabaseStatic.TIME_TYPE_NOW)
             buttonEdit.setVisibility(View.GONE);
 
         //--獲得電話住電的聯絡人照片

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -68,7 +69,7 @@ public class CallPhoneIntentInfo {
         // --- insert sql data getBaseDBid ---
         long phoneDBId = mainDB2.callDB2.insertNewCall(name, number, memo, picString, drawString, voiceString, cuteString);
         // --- insert sql data getBaseDBid ---
-        long mainDBid = mainDB2.insertNewMainDB(0, phoneDBId, 0, notifyTime, timeType, repeatType, repeatEndTime, needShow);
+        long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PHONE, phoneDBId, DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, needShow);
 
         setAlarmMethod(context, notifyMethod, name, picString, drawString, cuteString, voiceString, number, memo, b, timeType, mainDBid);
     }
@@ -98,7 +99,7 @@ public class CallPhoneIntentInfo {
 
         // --- getBaseDBid ---
         long phoneDBId = mainDB2.getSubDBId(mainDBid);
-        mainDB2.updateAll(0, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
+        mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
         mainDB2.callDB2.updateAll(name, number, memo, picString, drawString, voiceString, cuteString, phoneDBId);
 
         // --- 設置下一個提醒 ---
@@ -114,7 +115,7 @@ public class CallPhoneIntentInfo {
         // --- start alarm ---
         ReBootFunction reboot = new ReBootFunction(context);
         // 勾選直接顯示，就直接顯示
-        if (timeType == 2) {
+        if (timeType == DatabaseStatic.TIME_TYPE_NOW) {
             reboot.setAlarmShowAlready();
             //不是勾選直接顯示的話,一律使用通知
         } else {

@@ -38,6 +38,7 @@ import jalvoRix.reminder.Attachment.AttachmentLayout;
 import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -391,7 +392,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 		attachmentLayout.setCuteFromOutSide(mainDB2.callDB2.getCuteString(cursorPhone));
 		if(bundle.getBoolean("fromShow", false)){
 			// 開啟才通知
-			if(mainDB2.getSetTimeType(cursor) == 2){
+			if(mainDB2.getSetTimeType(cursor) == DatabaseStatic.TIME_TYPE_NOW){
 				generalSetTime.clickAlwaysViewChange();
 			}
 			// 一般設定時間
@@ -648,10 +649,10 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 				// shows a toast and keeps the screen open.
 				if(generalSetTime.getTimeAtChoiceLater().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()){
 					if(isFromEdit){
-						updateAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+						updateAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
 					}
 					else{
-						newAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+						newAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
 					}
 				}
 				else{
@@ -662,10 +663,10 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 			case 2:
 				if(generalSetTime.getCalendarSetTime().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()){
 					if(isFromEdit){
-						updateAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+						updateAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
 					}
 					else{
-						newAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+						newAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
 					}
 				}
 				else{
@@ -675,10 +676,10 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 			// 開啟才通知
 			case 3:
 				if(isFromEdit){
-					updateAlarm(2, null, 1);
+					updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
 				}
 				else{
-					newAlarm(2, null, 1);
+					newAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
 				}
 					break;
 		}
