@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -52,7 +53,7 @@ public class SendMessageIntentInfo {
 		//新增簡訊,並取得id
 		long messageDBId=mainDB2.messageDB2.insertNewMessage(name, number, memo);
 		//新增主檔,並取得id
-		long mainDBid=mainDB2.insertNewMainDB(1, messageDBId, 0, time, timeType, repeatType, repeatEndTime, needShow);
+		long mainDBid=mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_MESSAGE, messageDBId, DatabaseStatic.AT_HISTORY_NOT, time, timeType, repeatType, repeatEndTime, needShow);
 		//設定通知
 		setAlarmMethod(context,notifyMethod,name,number,memo,timeType,bitmap,mainDBid);
 	}
@@ -65,7 +66,7 @@ public class SendMessageIntentInfo {
 		//取得子檔id
 		long messageDBid=mainDB2.getSubDBId(mainDBid);
 		//更新主檔
-		mainDB2.updateAll(0, time, timeType, repeatType, repeatEndTime, mainDBid,needShow);
+		mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, time, timeType, repeatType, repeatEndTime, mainDBid,needShow);
 		//更新簡訊
 		mainDB2.messageDB2.updateAll(name, number, memo, messageDBid);
 		//設定通知
@@ -79,7 +80,7 @@ public class SendMessageIntentInfo {
 		//設定重新開機也記得要設定時間
 		ReBootFunction reboot=new ReBootFunction(context);
 		//timeType為2時設定已顯示的提醒,否則設定通知時間
-		if(timeType==2)
+		if(timeType==DatabaseStatic.TIME_TYPE_NOW)
 			reboot.setAlarmShowAlready();
 		else
 			reboot.setNotifyTime();

@@ -25,6 +25,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Common.BitmapTransform;
 import jalvoRix.reminder.Common.GetBitmapFromContact;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -140,7 +141,7 @@ public class SendSMSActivity extends Activity implements OnTouchListener{
 		lp.setMargins((int)(10*density), (int)(15*density), 0, (int)(20*density));
 		
 		// The next notify time is shown only for repeating entries (repeat type not 0).
-		if(mainDB2.getRepeatType(cursor)!=0){
+		if(mainDB2.getRepeatType(cursor)!=DatabaseStatic.REPEAT_NONE){
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(mainDB2.getNotifyTime(cursor));
 			// "hh" with "a" gives a 12-hour clock with an AM/PM marker.
@@ -149,7 +150,7 @@ public class SendSMSActivity extends Activity implements OnTouchListener{
 		}
 		
 		// The edit button is hidden for set-time type 2.
-		if(mainDB2.getSetTimeType(cursor)==2){
+		if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
 			buttonEdit.setVisibility(View.GONE);
 		}
 		

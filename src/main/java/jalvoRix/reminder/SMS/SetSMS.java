@@ -38,6 +38,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -256,7 +257,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         if (bundle.getBoolean("fromShow", false)) {
             // Stored set-time type 2 carries no time, so only the view is switched. Other types
             // restore the "time" extra, the time view and the repeat setting.
-            if (mainDB2.getSetTimeType(mainCursor) == 2) {
+            if (mainDB2.getSetTimeType(mainCursor) == DatabaseStatic.TIME_TYPE_NOW) {
                 generalSetTime.clickAlwaysViewChange();
             } else {
                 generalSetTime.setCalendarSetTime(bundle.getLong("time"));
@@ -521,9 +522,9 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
                 // Only a time strictly later than now is saved.
                 if (generalSetTime.getTimeAtChoiceLater().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                     if (isFromEdit) {
-                        updateAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                        updateAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                     } else {
-                        setNewAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                        setNewAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                     }
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
@@ -533,9 +534,9 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
             case 2:
                 if (generalSetTime.getCalendarSetTime().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                     if (isFromEdit) {
-                        updateAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+                        updateAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
                     } else {
-                        setNewAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+                        setNewAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
                     }
                 } else {
                     Toast.makeText(this, this.getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
@@ -544,9 +545,9 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
                 break;
             case 3:
                 if (isFromEdit) {
-                    updateAlarm(2, null, 1);
+                    updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
                 } else {
-                    setNewAlarm(2, null, 1);
+                    setNewAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
                 }
                 break;
         }
