@@ -1,6 +1,7 @@
 package jalvoRix.reminder.SetPhoneMethod;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,15 +69,15 @@ public class FindCallRecordAdapter extends BaseAdapter {
         // The values 1, 2 and 3 match CallLog.Calls INCOMING_TYPE, OUTGOING_TYPE and MISSED_TYPE.
         // Any other type, such as a rejected or blocked call, shows no icon, even on a recycled row.
         switch (callRecordData.type) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 holder.imageType.setBackgroundResource(R.drawable.callin);
                 holder.imageType.setPadding(0, 0, 0, 0);
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 holder.imageType.setBackgroundResource(R.drawable.callout);
                 holder.imageType.setPadding(0, 0, 0, 0);
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 holder.imageType.setBackgroundResource(R.drawable.losscall);
                 holder.imageType.setPadding(0, 0, 0, 0);
                 break;
