@@ -157,15 +157,15 @@ public class GeneralSetTime {
 
     private AdapterView.OnItemSelectedListener spinnerSelect = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                   long id) {
             // The position is stored raw. Its meaning depends on which constructor filled the
             // list, and each getTime method interprets it for its own list.
-            choiceLaterTime = arg2;
+            choiceLaterTime = position;
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 
@@ -351,11 +351,11 @@ public class GeneralSetTime {
         }
 
         for (int i = 0; i < linearRepeatCircle.getChildCount(); i++) {
-            View viewCircleItem = (View) linearRepeatCircle.getChildAt(i);
+            View viewCircleItem = linearRepeatCircle.getChildAt(i);
             viewCircleItem.setOnClickListener(clickToChangeRepeat);
 
             // 設定大小
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) viewCircleItem.getLayoutParams();
+            ViewGroup.LayoutParams lp = viewCircleItem.getLayoutParams();
             lp.width = circleSize;
             lp.height = circleSize;
             viewCircleItem.setLayoutParams(lp);
@@ -809,7 +809,6 @@ public class GeneralSetTime {
     private int dpTopx(Activity context, int dp) {
         Resources r = context.getResources();
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        int pxint = (int) px;
-        return pxint;
+        return (int) px;
     }
 }
