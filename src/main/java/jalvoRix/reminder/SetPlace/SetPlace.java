@@ -98,7 +98,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         super.onStart();
         mainDB2 = new MainDatabase2(this);
 
-        Tracker tracker = (reminderApplication).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+        Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName("Set Place");
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
@@ -259,8 +259,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             // getTimeChoiceBeforeFromPlace is called again for each use below, so its result is
             // recomputed rather than shared.
             if (generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime).getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-                Tracker tracker = (reminderApplication
-                ).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+                Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
                 if (isFromEdit) updateAlarm(0,
@@ -276,8 +275,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                         getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Tracker tracker = (reminderApplication
-            ).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+            Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
             if (isFromEdit) updateAlarm(2, null, 1);
@@ -347,7 +345,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         @Override
         public void onClick(View v) {
             if (isKeyboardShow) dismissKeyboard();
-            Tracker tracker = (reminderApplication)
+            Tracker tracker = reminderApplication
                     .getTracker(ReminderApplication.TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_back").setLabel("action_back_place").build());
             finish();
