@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import jalvoRix.reminder.AlarmBoard.AlarmBoardSetMedicine;
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Database2.MainDatabase2;
@@ -38,10 +37,6 @@ public class MedicineMethod {
 		setAlarmMethod(context, notifyMethod, mainDBid);
 	}
 	private void setAlarmMethod(Context context, NotifyMethod notifyMethod, long mainDBid){
-		Intent i = new Intent();
-		i.setClass(context, AlarmBoardSetMedicine.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.putExtra("id", mainDBid);
 		ReBootFunction reboot = new ReBootFunction(context);
 		// Scheduling goes through ReBootFunction.setNotifyTime(), which takes no id.
 		reboot.setNotifyTime();

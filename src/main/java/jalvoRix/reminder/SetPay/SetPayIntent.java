@@ -83,8 +83,6 @@ public class SetPayIntent{
         ReBootFunction reboot = new ReBootFunction(context);
         // Type 2 is the notify-now mode.
         if(setTimeType == 2){//現在提醒
-            Intent i = new Intent();
-
             reboot.setAlarmShowAlready();
         }else{
             reboot.setNotifyTime();

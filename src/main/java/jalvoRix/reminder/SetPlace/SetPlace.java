@@ -405,11 +405,6 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             // own instance.
             calendarSetTime.setTimeInMillis(calendar.getTimeInMillis());
 
-            String minute;
-            if (calendarSetTime.get(Calendar.MINUTE) >= 10) {
-                minute = String.valueOf(calendarSetTime.get(Calendar.MINUTE));
-            } else minute = "0" + String.valueOf(calendarSetTime.get(Calendar.MINUTE));
-
             String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
             textTime.setText(string);
         }
