@@ -577,8 +577,7 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
 
             textTime.setTextColor(getResources().getColor(R.color.TextDeepBrown));
             //改VIEW
-            String string = calendarSetTime.get(Calendar.YEAR) + "/" + (calendarSetTime.get(Calendar.MONTH) + 1) + "/" + calendarSetTime.get(Calendar.DAY_OF_MONTH);
-            textTime.setText(string);
+            textTime.setText(calendarSetTime.get(Calendar.YEAR) + "/" + (calendarSetTime.get(Calendar.MONTH) + 1) + "/" + calendarSetTime.get(Calendar.DAY_OF_MONTH));
         }
     };
 }

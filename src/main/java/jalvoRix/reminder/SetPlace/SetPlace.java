@@ -167,8 +167,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             calendarSetTime.setTimeInMillis(time);
 
             // Shown as the picker path shows it, with a zero-padded minute.
-            String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
-            textTime.setText(string);
+            textTime.setText(ShowCalendar.showYearMonthDayHM(calendarSetTime));
 
 
             attachmentLayout.setDrawFromOutSide(bundle.getString("drawString"));
@@ -405,8 +404,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             // own instance.
             calendarSetTime.setTimeInMillis(calendar.getTimeInMillis());
 
-            String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
-            textTime.setText(string);
+            textTime.setText(ShowCalendar.showYearMonthDayHM(calendarSetTime));
         }
     };
 }

@@ -408,8 +408,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         } else {
             for(int i = 0; i < arrayString.size() - 1; i++) {
                 if(arrayString.get(i).length() > 0) {
-                    String temp = arrayString.get(i);
-                    takeThing = takeThing + temp + "]";
+                    takeThing = takeThing + arrayString.get(i) + "]";
                 }
             }
             takeThing = takeThing + arrayString.get(arrayString.size() - 1);
