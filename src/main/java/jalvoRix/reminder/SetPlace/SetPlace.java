@@ -134,10 +134,10 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         linearChoiceTime.setOnTouchListener(this);
 
 
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.SetPlaceRelativeLater);
+        RelativeLayout later = (RelativeLayout) findViewById(R.id.SetPlaceRelativeLater);
         RelativeLayout alwaysLater = (RelativeLayout) findViewById(R.id.SetPlaceRelativeAlwaysAtNotify);
         Spinner spinner = (Spinner) findViewById(R.id.SetPlaceSpinner);
-        generalSetTime = new GeneralSetTime(this, l,
+        generalSetTime = new GeneralSetTime(this, later,
                 null, alwaysLater, spinner, null, findViewById(R.id.activitySetPlace), displayWidth, 1);
 
         textTime = (TextView) findViewById(R.id.setPlaceTextViewClockTime);
