@@ -292,19 +292,19 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                 // A row is saved only if it has a time slot, a duration and non-empty text.
                 // Incomplete rows are skipped without any message.
                 if(buttonTimeZone.getTag()!=null && buttonDay.getTag()!=null && editText.getText().toString().length()!=0){
-                    long calendar;
+                    long repeatEndTime;
                     Calendar calendarNow=Calendar.getInstance();
                     int endTimeTag=(Integer)buttonDay.getTag();
                     // Tag 14 (every day) is saved as end -2. Any other tag d ends (d+1) days from
                     // now. For example, tag 0 ends 24 hours after now and tag 3 ends 4 days after
                     // now.
                     if(endTimeTag==14){
-                        calendar=-2;
+                        repeatEndTime=-2;
                     }else{
                         calendarNow.setTimeInMillis(calendarNow.getTimeInMillis()+(endTimeTag+1)*AlarmManager.INTERVAL_DAY);
-                        calendar=calendarNow.getTimeInMillis();
+                        repeatEndTime=calendarNow.getTimeInMillis();
                     }
-                    calendarNow=repeatTimeMethod.getNextNotifyTime((Integer)buttonTimeZone.getTag(),calendar,Calendar.getInstance().getTimeInMillis());
+                    calendarNow=repeatTimeMethod.getNextNotifyTime((Integer)buttonTimeZone.getTag(),repeatEndTime,Calendar.getInstance().getTimeInMillis());
 
                     // A null next-notify time means no alarm is saved for this row.
                     if(calendarNow!=null){
@@ -313,10 +313,10 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                         // when editing.
                         if(fromEdit==true){
                             MedicineMethod medicineMethod=new MedicineMethod();
-                            medicineMethod.setUpdate(SetMedicine.this,notifyMethod,mainDB2,calendarStart.getTimeInMillis(),editText.getText().toString(),calendarNow,1,(Integer)buttonTimeZone.getTag(),calendar,mainDBid,2);
+                            medicineMethod.setUpdate(SetMedicine.this,notifyMethod,mainDB2,calendarStart.getTimeInMillis(),editText.getText().toString(),calendarNow,1,(Integer)buttonTimeZone.getTag(),repeatEndTime,mainDBid,2);
                         }else {
                             MedicineMethod medicineMethod = new MedicineMethod();
-                            medicineMethod.setNewAlarm(SetMedicine.this, notifyMethod, mainDB2, calendarStart.getTimeInMillis(), editText.getText().toString(), calendarNow,  1, (Integer) buttonTimeZone.getTag(), calendar, 2);
+                            medicineMethod.setNewAlarm(SetMedicine.this, notifyMethod, mainDB2, calendarStart.getTimeInMillis(), editText.getText().toString(), calendarNow,  1, (Integer) buttonTimeZone.getTag(), repeatEndTime, 2);
                         }
                     }
 
