@@ -246,12 +246,12 @@ public class SetImportantDay extends AppCompatActivity {
             cursor.moveToFirst();
             // The main row only links to the important-day row through its sub id. Both cursors
             // are closed below once the views are filled.
-            Cursor cursor2 = mainDB2.importantDB2.select(mainDB2.getSubDBId(cursor));
-            cursor2.moveToFirst();
+            Cursor cursorImportant = mainDB2.importantDB2.select(mainDB2.getSubDBId(cursor));
+            cursorImportant.moveToFirst();
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
-            editTextDay.setText(mainDB2.importantDB2.getDay(cursor2));
-            editTextMemo.setText(mainDB2.importantDB2.getMemo(cursor2));
-            calendarSetTime.setTimeInMillis(mainDB2.importantDB2.getGoDayTime(cursor2));
+            editTextDay.setText(mainDB2.importantDB2.getDay(cursorImportant));
+            editTextMemo.setText(mainDB2.importantDB2.getMemo(cursorImportant));
+            calendarSetTime.setTimeInMillis(mainDB2.importantDB2.getGoDayTime(cursorImportant));
             // Here the date is zero-padded (yyyy/MM/dd), while the picker callback writes unpadded
             // parts.
             SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy/MM/dd");
@@ -266,7 +266,7 @@ public class SetImportantDay extends AppCompatActivity {
                 generalSetTime.setRepeatType(mainDB2.getRepeatType(cursor),mainDB2.getSetTimeType(cursor));
             }
             cursor.close();
-            cursor2.close();
+            cursorImportant.close();
         }
 
         Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
