@@ -282,8 +282,8 @@ public class TakeThingActivity extends Activity implements OnTouchListener{
 	private OnClickListener clickToEdit = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			SetTakeIntentInfo intent = new SetTakeIntentInfo();
-			startActivity(intent.editFromActivity(TakeThingActivity.this, mainDBid));
+			SetTakeIntentInfo setTakeIntentInfo = new SetTakeIntentInfo();
+			startActivity(setTakeIntentInfo.editFromActivity(TakeThingActivity.this, mainDBid));
 			// The notification is cleared only after the edit screen has been started.
 			cancelNotify();
 			finish();
