@@ -28,6 +28,7 @@ import jalvoRix.reminder.Attachment.SetTimeWithNewPicker;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
 import jalvoRix.reminder.Common.ShowCalendar;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -261,12 +262,12 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                 Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
-                if (isFromEdit) updateAlarm(0,
+                if (isFromEdit) updateAlarm(DatabaseStatic.TIME_TYPE_LATER,
                         generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime),
-                        2);
-                else setNewAlarm(0,
+                        DatabaseStatic.NEED_SHOW_NOT);
+                else setNewAlarm(DatabaseStatic.TIME_TYPE_LATER,
                         generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime),
-                        2);
+                        DatabaseStatic.NEED_SHOW_NOT);
 
                 this.finish();
             } else {
@@ -277,8 +278,8 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
-            if (isFromEdit) updateAlarm(2, null, 1);
-            else setNewAlarm(2, null, 1);
+            if (isFromEdit) updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
+            else setNewAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
 
             this.finish();
         }
@@ -295,7 +296,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                 attachmentLayout.getCuteString(),
                 attachmentLayout.getVoiceString(),
                 attachmentLayout.getEditTextString(),
-                calendar, timeType, 0, 0L, needShow);
+                calendar, timeType, DatabaseStatic.REPEAT_NONE, 0L, needShow);
     }
 
     private void updateAlarm(int timeType, Calendar calendar, int needShow) {
@@ -307,7 +308,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                 attachmentLayout.getCuteString(),
                 attachmentLayout.getVoiceString(),
                 attachmentLayout.getEditTextString(),
-                calendar, timeType, 0, 0L, mainDBid, needShow
+                calendar, timeType, DatabaseStatic.REPEAT_NONE, 0L, mainDBid, needShow
         );
     }
 

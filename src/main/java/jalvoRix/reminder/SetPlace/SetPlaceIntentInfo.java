@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -63,7 +64,7 @@ public class SetPlaceIntentInfo {
         intent.putExtra("memo",mainDB2.placeDB2.getMemo(cursorPlaceDB));
 
         // setTimeType 2 becomes SetNow true. TakeToPlaceActivity hides its edit button for it.
-        if ( mainDB2.getSetTimeType(cursorMainDB)==2 ){
+        if ( mainDB2.getSetTimeType(cursorMainDB)==DatabaseStatic.TIME_TYPE_NOW ){
             intent.putExtra("SetNow",true);
         }else{
             intent.putExtra("SetNow",false);
@@ -96,7 +97,7 @@ public class SetPlaceIntentInfo {
         long placeDBid = mainDB2.placeDB2.insertNewPlace(where, goPlaceTime, memo,
                 picString,drawString,voiceString,cuteString) ;
         long mainDBid = mainDB2.insertNewMainDB(
-                2, placeDBid, 0, notifyTime,setTimeType, repeatType, repeatEndTime,needShow);
+                DatabaseStatic.DB_TYPE_PLACE, placeDBid, DatabaseStatic.AT_HISTORY_NOT, notifyTime,setTimeType, repeatType, repeatEndTime,needShow);
 
         setAlarmMethod( context, notifyMethod, where, goPlaceTime,
                 picString,drawString,cuteString,voiceString,memo, setTimeType, mainDBid );
@@ -117,7 +118,7 @@ public class SetPlaceIntentInfo {
         // place row is created.
         long placeDBid = mainDB2.getSubDBId(mainDBid);
 
-        mainDB2.updateAll( 0, notifyTime, setTimeType, repeatType, repeatEndTime, mainDBid,needShow );
+        mainDB2.updateAll( DatabaseStatic.AT_HISTORY_NOT, notifyTime, setTimeType, repeatType, repeatEndTime, mainDBid,needShow );
         mainDB2.placeDB2.updateAll( where, goPlaceTime, memo, picString, drawString, voiceString, cuteString, placeDBid );
 
         setAlarmMethod( context, notifyMethod, where, goPlaceTime,
@@ -134,7 +135,7 @@ public class SetPlaceIntentInfo {
         ReBootFunction reboot = new ReBootFunction(context);
         // Type 2 calls setAlarmShowAlready first. The setNotifyTime after the branch runs for
         // every type.
-        if ( setTimeType==2 ){
+        if ( setTimeType==DatabaseStatic.TIME_TYPE_NOW ){
             reboot.setAlarmShowAlready();
         }else{
             reboot.setNotifyTime();
