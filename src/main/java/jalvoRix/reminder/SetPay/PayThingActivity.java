@@ -17,6 +17,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.ApplicationData.ReminderApplication;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -150,14 +151,14 @@ public class PayThingActivity extends Activity implements View.OnTouchListener {
         float density = getResources().getDisplayMetrics().scaledDensity;
 
         // Set time type 2 hides the edit button and its divider line, leaving close and cancel.
-        if (mainDB2.getSetTimeType(cursor) == 2){
+        if (mainDB2.getSetTimeType(cursor) == DatabaseStatic.TIME_TYPE_NOW){
             //移除button
             viewHorizontal.setVisibility(View.GONE);
             buttonEdit.setVisibility(View.GONE);
         }
 
         // repeating reminder: show the next notify time
-        if (mainDB2.getRepeatType(cursor)!= 0) {
+        if (mainDB2.getRepeatType(cursor)!= DatabaseStatic.REPEAT_NONE) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mainDB2.getNotifyTime(cursor));
             // "hh" with "a" gives a 12-hour clock. "EEE" is the weekday name in the default

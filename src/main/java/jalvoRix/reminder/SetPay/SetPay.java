@@ -30,6 +30,7 @@ import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Attachment.SetTimeWithNewPicker;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -283,7 +284,7 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
         if(bundle.getBoolean("fromShow",false) == true){
             // Set-time type 2 is the notify-now mode. The always-notify view is shown and the
             // repeat switch is hidden, which also makes saving store no repeat.
-            if(mainDB2.getSetTimeType(cursor) == 2){
+            if(mainDB2.getSetTimeType(cursor) == DatabaseStatic.TIME_TYPE_NOW){
                 generalSetTime.clickAlwaysViewChange();
                 switchCompat.setVisibility(View.GONE);
             }else{
@@ -342,7 +343,7 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
                 switchCompat.setVisibility(View.VISIBLE);
 
                 //Update Switch 狀態
-                if(mainDB2.getRepeatType(cursor) == 3){
+                if(mainDB2.getRepeatType(cursor) == DatabaseStatic.REPEAT_MONTH){
                     switchCompat.setChecked(true);
                 }else{
                     switchCompat.setChecked(false);
@@ -390,9 +391,9 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
         if(generalSetTime.getChoiceSetTimeType() == 1){
             if(generalSetTime.getTimeAtChoiceBeforeAtSetPay(calendarSetTime).getTimeInMillis() > Calendar.getInstance().getTimeInMillis()){
                 if(fromEdit == true){
-                    updateAlarm(0, generalSetTime.getTimeAtChoiceBeforeAtSetPay(calendarSetTime), 2);
+                    updateAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceBeforeAtSetPay(calendarSetTime), DatabaseStatic.NEED_SHOW_NOT);
                 }else{
-                    insertAlarm(0, generalSetTime.getTimeAtChoiceBeforeAtSetPay(calendarSetTime), 2);
+                    insertAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceBeforeAtSetPay(calendarSetTime), DatabaseStatic.NEED_SHOW_NOT);
                 }
                 //送GoogleAnalytic
                 Tracker t = reminderApplication.getTracker(
@@ -405,9 +406,9 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
             }
         }else{
             if(fromEdit == true){
-                updateAlarm(2, null, 1);
+                updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
             }else{
-                insertAlarm(2, null, 1);
+                insertAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
             }
 
             //送GoogleAnalytic
@@ -433,13 +434,13 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
         int repeatType;
         //switch的boolean轉成int
         if(switchCompat.getVisibility() == View.VISIBLE && switchCompat.isChecked()){
-            repeatType = 3;
+            repeatType = DatabaseStatic.REPEAT_MONTH;
         }else{
-            repeatType = 0;
+            repeatType = DatabaseStatic.REPEAT_NONE;
         }
 
         new SetPayIntent().setNewAlarm(this, notifyMethod, mainDB2, payThing, calendarSetTime.getTimeInMillis(), editAttachment.getText().toString(), editMoney.getText().toString(),
-                calendarNotify, timeType, repeatType, -2,  needShow);
+                calendarNotify, timeType, repeatType, DatabaseStatic.REPEAR_TIME_FOREVER,  needShow);
     }
 
 
@@ -456,13 +457,13 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
         int repeatType;
         //switch的boolean轉成int
         if(switchCompat.getVisibility() == View.VISIBLE && switchCompat.isChecked()){
-            repeatType = 3;
+            repeatType = DatabaseStatic.REPEAT_MONTH;
         }else{
-            repeatType = 0;
+            repeatType = DatabaseStatic.REPEAT_NONE;
         }
 
         new SetPayIntent().setUpdate(this, notifyMethod, mainDB2, payThing, calendarSetTime.getTimeInMillis(), editAttachment.getText().toString(), editMoney.getText().toString(),
-                calendarNotify, timeType, repeatType, -2, mainDBid, needShow);
+                calendarNotify, timeType, repeatType, DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid, needShow);
     }
 
     //!!鍵盤監聽!!

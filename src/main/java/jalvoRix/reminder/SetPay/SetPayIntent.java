@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -54,7 +55,7 @@ public class SetPayIntent{
         long payDBid = mainDB2.payDB2.insertNewPay(payThing, memo, money, payTime);
 
         //Second INSERT NEW MAINDB
-        long mainDBid = mainDB2.insertNewMainDB(5, payDBid, 0, notifyTime, setTimeType, repeatType, repeatEndTime, needShowList);
+        long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_PAY, payDBid, DatabaseStatic.AT_HISTORY_NOT, notifyTime, setTimeType, repeatType, repeatEndTime, needShowList);
 
         // Runs only after both inserts, once the new main-table id exists.
         setAlarmMethod(context, notifyMethod, payThing, payTime, memo, money, setTimeType, mainDBid);
@@ -73,7 +74,7 @@ public class SetPayIntent{
         long payDBid = mainDB2.getSubDBId(mainDBid);
 
         //更新MainDB及SubDB
-        mainDB2.updateAll(0, notifyTime, setTimeType, repeatType, repeatEndTime, mainDBid, needShowList);
+        mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, notifyTime, setTimeType, repeatType, repeatEndTime, mainDBid, needShowList);
         mainDB2.payDB2.updateAll(payThing, memo, money, payTime, payDBid);
 
         setAlarmMethod(context, notifyMethod, payThing, payTime, memo, money, setTimeType, mainDBid);
@@ -82,7 +83,7 @@ public class SetPayIntent{
     private void setAlarmMethod(Context context, NotifyMethod notifyMethod, String payThing, long payTime, String memo, String money, int setTimeType, long mainDBid){
         ReBootFunction reboot = new ReBootFunction(context);
         // Type 2 is the notify-now mode.
-        if(setTimeType == 2){//現在提醒
+        if(setTimeType == DatabaseStatic.TIME_TYPE_NOW){//現在提醒
             reboot.setAlarmShowAlready();
         }else{
             reboot.setNotifyTime();
