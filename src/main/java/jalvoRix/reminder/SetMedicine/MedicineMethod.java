@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -23,7 +24,7 @@ public class MedicineMethod {
 		if(calendarNotify != null)notifyTime = calendarNotify.getTimeInMillis();
 		// The medicine row is inserted first because its id is passed into the main row.
 		long medicineDBId = mainDB2.medicineDB2.insertNewMedicine(medicineThing, startTime);
-		long mainDBid = mainDB2.insertNewMainDB(7, medicineDBId, 0, notifyTime, timeType, repeatType, repeatEndTime, needShow);
+		long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_MEDICINE, medicineDBId, DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, needShow);
 		setAlarmMethod(context, notifyMethod, mainDBid);
 	}
 	public void setUpdate(Context context, NotifyMethod notifyMethod, MainDatabase2 mainDB2, long startTime, String medicineThing, Calendar calendarNotify, int timeType, int repeatType, long repeatEndTime, long mainDBid, int needShow){
@@ -32,7 +33,7 @@ public class MedicineMethod {
 		// The linked medicine row is found through the main row. Both rows are rewritten before
 		// notify times are recomputed.
 		long medicineDBid = mainDB2.getSubDBId(mainDBid);
-		mainDB2.updateAll(0, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
+		mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
 		mainDB2.medicineDB2.updateAll(medicineThing, startTime, medicineDBid);
 		setAlarmMethod(context, notifyMethod, mainDBid);
 	}
@@ -109,7 +110,7 @@ public class MedicineMethod {
 			break;
 		case 14:
 			// special end-time marker
-			calendarEnd.setTimeInMillis(-3);
+			calendarEnd.setTimeInMillis(DatabaseStatic.SET_ENDTIME_FOREVER);
 			break;
 		default :break;
 		

@@ -31,6 +31,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Calendar.PopupSetTime;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -184,7 +185,7 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
 
         // An end time of -2 is shown as the every-day choice, index 14 of DuringDay. Any other
         // value is turned into a day count.
-        if(RepeatEndTime==-2){
+        if(RepeatEndTime==DatabaseStatic.REPEAR_TIME_FOREVER){
             buttonDay.setTag(14);
             buttonDay.setText(arrayDay[14]);
             // Dropping the trailing "?" leaves "M/D~ " so the end text can be appended.
@@ -299,7 +300,7 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                     // now. For example, tag 0 ends 24 hours after now and tag 3 ends 4 days after
                     // now.
                     if(endTimeTag==14){
-                        repeatEndTime=-2;
+                        repeatEndTime=DatabaseStatic.REPEAR_TIME_FOREVER;
                     }else{
                         calendarNow.setTimeInMillis(calendarNow.getTimeInMillis()+(endTimeTag+1)*AlarmManager.INTERVAL_DAY);
                         repeatEndTime=calendarNow.getTimeInMillis();
@@ -313,10 +314,10 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                         // when editing.
                         if(fromEdit==true){
                             MedicineMethod medicineMethod=new MedicineMethod();
-                            medicineMethod.setUpdate(SetMedicine.this,notifyMethod,mainDB2,calendarStart.getTimeInMillis(),editText.getText().toString(),calendarNow,1,(Integer)buttonTimeZone.getTag(),repeatEndTime,mainDBid,2);
+                            medicineMethod.setUpdate(SetMedicine.this,notifyMethod,mainDB2,calendarStart.getTimeInMillis(),editText.getText().toString(),calendarNow,DatabaseStatic.TIME_TYPE_SETTIME,(Integer)buttonTimeZone.getTag(),repeatEndTime,mainDBid,DatabaseStatic.NEED_SHOW_NOT);
                         }else {
                             MedicineMethod medicineMethod = new MedicineMethod();
-                            medicineMethod.setNewAlarm(SetMedicine.this, notifyMethod, mainDB2, calendarStart.getTimeInMillis(), editText.getText().toString(), calendarNow,  1, (Integer) buttonTimeZone.getTag(), repeatEndTime, 2);
+                            medicineMethod.setNewAlarm(SetMedicine.this, notifyMethod, mainDB2, calendarStart.getTimeInMillis(), editText.getText().toString(), calendarNow,  DatabaseStatic.TIME_TYPE_SETTIME, (Integer) buttonTimeZone.getTag(), repeatEndTime, DatabaseStatic.NEED_SHOW_NOT);
                         }
                     }
 
@@ -409,25 +410,25 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                         // subtracts 4 to reverse this.
                         switch (which) {
                             case 0:
-                                buttonChoiceTimeZone.setTag(4);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_MORNONG);
                                 break;
                             case 1:
-                                buttonChoiceTimeZone.setTag(5);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_AFTERNOON);
                                 break;
                             case 2:
-                                buttonChoiceTimeZone.setTag(6);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_DINNER);
                                 break;
                             case 3:
-                                buttonChoiceTimeZone.setTag(7);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_SLEEP);
                                 break;
                             case 4:
-                                buttonChoiceTimeZone.setTag(8);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_M_D);
                                 break;
                             case 5:
-                                buttonChoiceTimeZone.setTag(9);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_M_A_D);
                                 break;
                             case 6:
-                                buttonChoiceTimeZone.setTag(10);
+                                buttonChoiceTimeZone.setTag(DatabaseStatic.REPEAT_M_A_D_S);
                                 break;
                         }
                         buttonChoiceTimeZone.setText(arrayString[which]);
@@ -457,7 +458,7 @@ public class  SetMedicine extends AppCompatActivity implements View.OnTouchListe
                         calendarEnd=medicineMethod.setCalendarEnd(which,(Calendar)textChoiceTime.getTag());
                         // A result of -3 from setCalendarEnd is shown as every day rather than as
                         // a date.
-                        if(calendarEnd.getTimeInMillis()==-3){
+                        if(calendarEnd.getTimeInMillis()==DatabaseStatic.SET_ENDTIME_FOREVER){
                             day=arrayDay[0] + "~" +getResources().getString(R.string.EveryDay);
                         }else {
                             day = arrayDay[0] + "~" + String.valueOf(calendarEnd.get(Calendar.MONTH) + 1) + "/" + String.valueOf(calendarEnd.get(Calendar.DAY_OF_MONTH));
