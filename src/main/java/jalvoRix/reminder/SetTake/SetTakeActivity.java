@@ -28,6 +28,7 @@ import jalvoRix.reminder.Attachment.AttachmentLayout;
 import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -232,7 +233,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
 
                 // A set-time type of 2 is the always-at-notify choice and has no time to restore.
                 // Any other type restores the stored time, the matching view and the repeat type.
-                if(mainDB2.getSetTimeType(cursor) == 2) {
+                if(mainDB2.getSetTimeType(cursor) == DatabaseStatic.TIME_TYPE_NOW) {
                     generalSetTime.clickAlwaysViewChange();
                 } else {
                     generalSetTime.setCalendarSetTime(mainDB2.getNotifyTime(cursor));
@@ -446,9 +447,9 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                         // screen stays open for the time to be corrected.
                         if(generalSetTime.getTimeAtChoiceLater().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                             if (isFromEdit) {
-                                updateAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                                updateAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                             } else {
-                                insertAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                                insertAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                             }
                         } else {
                             Toast.makeText(SetTakeActivity.this,
@@ -460,9 +461,9 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                     case 2:
                         if(generalSetTime.getCalendarSetTime().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                             if(isFromEdit) {
-                                updateAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+                                updateAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
                             } else {
-                                insertAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+                                insertAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
                             }
                         } else {
                             Toast.makeText(SetTakeActivity.this,
@@ -473,9 +474,9 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                         break;
                     case 3:
                         if(isFromEdit) {
-                            updateAlarm(2, null, 1);
+                            updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
                         } else {
-                            insertAlarm(2, null, 1);
+                            insertAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
                         }
                         break;
                 }
@@ -506,7 +507,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         setTakeIntentInfo.setNewAlarm(this, notifyMethod, mainDB2, takeThing, attachmentLayout.getPicString(),
                 attachmentLayout.getDrawString(), attachmentLayout.getVoiceString(), attachmentLayout.getCuteString(),
                 attachmentLayout.getEditTextString(), timeCalendar, setTimeType, takeType,
-                generalSetTime.getSetTimeRepeatType(), -2L, check, needShow);
+                generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, check, needShow);
     }
 
     /**
@@ -521,7 +522,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         setTakeIntentInfo.setUpdate(this, notifyMethod, mainDB2, takeThing, attachmentLayout.getPicString(),
                 attachmentLayout.getDrawString(), attachmentLayout.getVoiceString(), attachmentLayout.getCuteString(),
                 attachmentLayout.getEditTextString(), timeCalendar, setTimeType, takeType,
-                generalSetTime.getSetTimeRepeatType(), -2L, check, mainDBid, needShow);
+                generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, check, mainDBid, needShow);
     }
 
     /**

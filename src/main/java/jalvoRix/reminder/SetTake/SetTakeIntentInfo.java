@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -59,7 +60,7 @@ public class SetTakeIntentInfo {
 		// The new take row's id is stored in the main row, so the take row must be inserted first.
 		long takeDBid = mainDB2.takeDB2.insertNewTake(takeThing, memo,
 				picString, drawString, voiceString, cuteString, takeType, takeArray);
-		long mainDBid = mainDB2.insertNewMainDB(4, takeDBid, 0, time,
+		long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TAKE, takeDBid, DatabaseStatic.AT_HISTORY_NOT, time,
 				TimeType, repeatType, repeatEndTime, needShow);
 		
 		setAlarmMethod(context, notify,takeThing,
@@ -85,7 +86,7 @@ public class SetTakeIntentInfo {
 		// inserting a new one.
 		long takeDBid = mainDB2.getSubDBId(mainDBid);
 		
-		mainDB2.updateAll(0, time, TimeType, repeatType, repeatEndTime, mainDBid, needShow);
+		mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, time, TimeType, repeatType, repeatEndTime, mainDBid, needShow);
 		
 		mainDB2.takeDB2.updateAll(takeThing, memo, picString, drawString, voiceString,
 				cuteString, takeType, takeArray,takeDBid);
@@ -100,7 +101,7 @@ public class SetTakeIntentInfo {
 		
 		// Both callers reach this only after their database writes.
 		ReBootFunction reboot = new ReBootFunction(context);
-		if(TimeType==2){
+		if(TimeType==DatabaseStatic.TIME_TYPE_NOW){
 			reboot.setAlarmShowAlready();
 		}else{
 			reboot.setNotifyTime();

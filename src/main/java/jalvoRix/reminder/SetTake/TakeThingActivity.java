@@ -25,6 +25,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.ApplicationData.ReminderApplication.TrackerName;
 import jalvoRix.reminder.Attachment.InputAttachment;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -128,7 +129,7 @@ public class TakeThingActivity extends Activity implements OnTouchListener{
 		takeArray = mainDB2.takeDB2.getTakeThing(cursor);
 		
 		// 會定期重複，所以要多顯示下次提醒時間
-		if(mainDB2.getRepeatType(mainCursor)!=0){
+		if(mainDB2.getRepeatType(mainCursor)!=DatabaseStatic.REPEAT_NONE){
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(mainDB2.getNotifyTime(mainCursor));
 			// Uses a 12-hour clock with an AM/PM marker; the day name follows the default locale.
@@ -147,12 +148,12 @@ public class TakeThingActivity extends Activity implements OnTouchListener{
 		imageTitle = (ImageView) findViewById(R.id.pressNotifyTakeThingImageViewTitle);
 		textTitle = (TextView) findViewById(R.id.pressNotifyTakeThingTextViewTitle);
 		
-		if(takeType==0){
+		if(takeType==SetTakeActivity.BUY_LIST){
 			imageTitle.setBackgroundResource(R.drawable.shopping_click);
 			imageTitle.setPadding(0, 0, 0, 0);	// 將原本按鈕的padding都歸零
 			
 			textTitle.setText(getResources().getString(R.string.RemeberBuy));
-		}else if(takeType==1){
+		}else if(takeType==SetTakeActivity.TO_DO_LIST){
 			imageTitle.setBackgroundResource(R.drawable.togolist_click);
 			imageTitle.setPadding(0, 0, 0, 0);	// 將原本按鈕的padding都歸零
 			
@@ -165,7 +166,7 @@ public class TakeThingActivity extends Activity implements OnTouchListener{
 		}
 		
 		// 時間類型為2時，不顯示編輯按鈕
-		if(mainDB2.getSetTimeType(mainCursor)==2){
+		if(mainDB2.getSetTimeType(mainCursor)==DatabaseStatic.TIME_TYPE_NOW){
 			buttonEdit.setVisibility(View.GONE);
 		}
 		
