@@ -23,6 +23,7 @@ import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.ApplicationData.ReminderApplication.TrackerName;
 import jalvoRix.reminder.Common.LogSystem;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -164,7 +165,7 @@ public class ImportantDayActivity extends Activity implements View.OnTouchListen
 		}
 		
 		//重複設定的時候下面才顯示
-		if(mainDB2.getRepeatType(cursor) != 0){
+		if(mainDB2.getRepeatType(cursor) != DatabaseStatic.REPEAT_NONE){
 			cal.setTimeInMillis(mainDB2.getNotifyTime(cursor));
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy/MM/dd(EEE) hh:mm a");
 			textRepeat.setText(getResources().getString(R.string.NextNotifyTime) + ":" + sdf1.format(cal.getTime()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -56,7 +57,7 @@ public class ImportantDayIntentInfo {
 		long subDBid = mainDB2.importantDB2.insertNewImportant(day, memo, widgetWay, dayTime);
 		
 		//3 = 重要日類型
-		long mainDBid = mainDB2.insertNewMainDB(3, subDBid, 0, notifyTime, timeType
+		long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_IMPORTANT, subDBid, DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType
     			, repeatType, repeatEnd, needShow);
 		
 		
@@ -75,7 +76,7 @@ public class ImportantDayIntentInfo {
 		
 		// The sub id is read from the main row before either row is rewritten.
 		long subDBid = mainDB2.getSubDBId(mainDBid);
-		mainDB2.updateAll(0, notifyTime, timeType, repeatType, repeatEnd, mainDBid, needShow);
+		mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEnd, mainDBid, needShow);
 		mainDB2.importantDB2.updateAll(day, memo, widgetWay, dayTime, subDBid);
 		
 		setAlarmMethod(context, notifyMethod, timeType, mainDBid);
@@ -88,7 +89,7 @@ public class ImportantDayIntentInfo {
 	private void setAlarmMethod(Context context, NotifyMethod notifyMethod, int timeType, long mainDBid){
 		ReBootFunction reboot = new ReBootFunction(context);
 		
-		if(timeType == 2)
+		if(timeType == DatabaseStatic.TIME_TYPE_NOW)
 			reboot.setAlarmShowAlready();
 		else
 			reboot.setNotifyTime();

@@ -26,6 +26,7 @@ import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Attachment.SetTimeWithNewPicker;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -258,7 +259,7 @@ public class SetImportantDay extends AppCompatActivity {
             textDay.setText(sdFormat.format(calendarSetTime.getTime()));
 
             // stored set-time type 2: always shown at the notification
-            if(mainDB2.getSetTimeType(cursor)==2)
+            if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW)
                 generalSetTime.clickAlwaysViewChange();
             else {
                 generalSetTime.setCalendarSetTime(mainDB2.getNotifyTime(cursor));
@@ -287,9 +288,9 @@ public class SetImportantDay extends AppCompatActivity {
                 // shows the toast.
                 if (generalSetTime.getTimeAtChoiceLater().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                     if (fromEdit)
-                        updateAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                        updateAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                     else
-                        insertAlarm(0, generalSetTime.getTimeAtChoiceLater(), 2);
+                        insertAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.getTimeAtChoiceLater(), DatabaseStatic.NEED_SHOW_NOT);
                 }
                 else {
                     Toast.makeText(this, getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
@@ -299,9 +300,9 @@ public class SetImportantDay extends AppCompatActivity {
             case 2:
                 if (generalSetTime.getCalendarSetTime().getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                     if (fromEdit)
-                        updateAlarm(1, generalSetTime.getCalendarSetTime(),2);
+                        updateAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(),DatabaseStatic.NEED_SHOW_NOT);
                     else
-                        insertAlarm(1, generalSetTime.getCalendarSetTime(),2);
+                        insertAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(),DatabaseStatic.NEED_SHOW_NOT);
                 }
                 else {
                     Toast.makeText(this, getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
@@ -311,9 +312,9 @@ public class SetImportantDay extends AppCompatActivity {
             case 3:
                 // Always-at-notify has no trigger time, so the calendar passed on is null.
                 if (fromEdit)
-                    updateAlarm(2, null,1);
+                    updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null,DatabaseStatic.NEED_SHOW);
                 else
-                    insertAlarm(2, null,1);
+                    insertAlarm(DatabaseStatic.TIME_TYPE_NOW, null,DatabaseStatic.NEED_SHOW);
                 break;
         }
         Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
@@ -335,7 +336,7 @@ public class SetImportantDay extends AppCompatActivity {
         // The important day is saved as its midnight millis, separately from the notification
         // calendar.
         new ImportantDayIntentInfo().setNewAlarm(this, notifyMethod, mainDB2, editTextDay.getText().toString(), calendarSetTime.getTimeInMillis(), appWidgetId,
-                editTextMemo.getText().toString(), calendar, setTimeType, generalSetTime.getSetTimeRepeatType(), -2L,needShow);
+                editTextMemo.getText().toString(), calendar, setTimeType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER,needShow);
     }
 
     /**
@@ -348,6 +349,6 @@ public class SetImportantDay extends AppCompatActivity {
             appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         new ImportantDayIntentInfo().setUpdate(this, notifyMethod, mainDB2, editTextDay.getText().toString(), calendarSetTime.getTimeInMillis(), appWidgetId,
-                editTextMemo.getText().toString(), calendar, setTimeType, generalSetTime.getSetTimeRepeatType(), -2L, mainDBid,needShow);
+                editTextMemo.getText().toString(), calendar, setTimeType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid,needShow);
     }
 }
