@@ -108,7 +108,7 @@ public class SetImportantDay extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         displayWidth = dm.widthPixels;
 
-        sharePreference = getSharedPreferences(getResources().getString(R.string.StorageName), 0);
+        sharePreference = getSharedPreferences(getResources().getString(R.string.StorageName), MODE_PRIVATE);
         notifyMethod = new NotifyMethod(this);
         setTimeWithNewPicker = new SetTimeWithNewPicker(this, false);
         setTimeWithNewPicker.setSelectFinishListener(setTimeFinishListener);
