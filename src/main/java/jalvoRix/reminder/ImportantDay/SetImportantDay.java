@@ -123,7 +123,7 @@ public class SetImportantDay extends AppCompatActivity {
                 (RelativeLayout) findViewById(R.id.SetTimeRelativeSetTime),
                 (RelativeLayout) findViewById(R.id.SetTimeRelativeAlwaysAtNotify),
                 (Spinner) findViewById(R.id.SetTimeSpinner), (TextView) findViewById(R.id.SetTimeTextViewSetTime),
-                0, findViewById(R.id.activitySetImportantDay), displayWidth);
+                GeneralSetTime.REPEAT_NONE, findViewById(R.id.activitySetImportantDay), displayWidth);
 
         keyboardListener();
 

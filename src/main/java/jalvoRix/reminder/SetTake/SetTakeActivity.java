@@ -184,7 +184,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
                 (RelativeLayout) findViewById(R.id.SetTimeRelativeSetTime),
                 (RelativeLayout) findViewById(R.id.SetTimeRelativeAlwaysAtNotify),
                 (Spinner) findViewById(R.id.SetTimeSpinner),
-                (TextView) findViewById(R.id.SetTimeTextViewSetTime), 0, findViewById(R.id.activitySetTake), displayWidth);
+                (TextView) findViewById(R.id.SetTimeTextViewSetTime), GeneralSetTime.REPEAT_NONE, findViewById(R.id.activitySetTake), displayWidth);
 
         setAddTake();
     }
