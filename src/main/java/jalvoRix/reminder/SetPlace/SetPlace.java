@@ -28,6 +28,7 @@ import jalvoRix.reminder.Attachment.SetTimeWithNewPicker;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
 import jalvoRix.reminder.Common.ShowCalendar;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -98,7 +99,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         super.onStart();
         mainDB2 = new MainDatabase2(this);
 
-        Tracker tracker = (reminderApplication).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+        Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
         tracker.setScreenName("Set Place");
         tracker.send(new HitBuilders.AppViewBuilder().build());
     }
@@ -134,10 +135,10 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         linearChoiceTime.setOnTouchListener(this);
 
 
-        RelativeLayout l = (RelativeLayout) findViewById(R.id.SetPlaceRelativeLater);
+        RelativeLayout later = (RelativeLayout) findViewById(R.id.SetPlaceRelativeLater);
         RelativeLayout alwaysLater = (RelativeLayout) findViewById(R.id.SetPlaceRelativeAlwaysAtNotify);
         Spinner spinner = (Spinner) findViewById(R.id.SetPlaceSpinner);
-        generalSetTime = new GeneralSetTime(this, l,
+        generalSetTime = new GeneralSetTime(this, later,
                 null, alwaysLater, spinner, null, findViewById(R.id.activitySetPlace), displayWidth, 1);
 
         textTime = (TextView) findViewById(R.id.setPlaceTextViewClockTime);
@@ -167,8 +168,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             calendarSetTime.setTimeInMillis(time);
 
             // Shown as the picker path shows it, with a zero-padded minute.
-            String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
-            textTime.setText(string);
+            textTime.setText(ShowCalendar.showYearMonthDayHM(calendarSetTime));
 
 
             attachmentLayout.setDrawFromOutSide(bundle.getString("drawString"));
@@ -259,16 +259,15 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             // getTimeChoiceBeforeFromPlace is called again for each use below, so its result is
             // recomputed rather than shared.
             if (generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime).getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
-                Tracker tracker = (reminderApplication
-                ).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+                Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
                 tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
-                if (isFromEdit) updateAlarm(0,
+                if (isFromEdit) updateAlarm(DatabaseStatic.TIME_TYPE_LATER,
                         generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime),
-                        2);
-                else setNewAlarm(0,
+                        DatabaseStatic.NEED_SHOW_NOT);
+                else setNewAlarm(DatabaseStatic.TIME_TYPE_LATER,
                         generalSetTime.getTimeChoiceBeforeFromPlace(calendarSetTime),
-                        2);
+                        DatabaseStatic.NEED_SHOW_NOT);
 
                 this.finish();
             } else {
@@ -276,12 +275,11 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                         getResources().getString(R.string.SetTimeBeforeNow), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Tracker tracker = (reminderApplication
-            ).getTracker(ReminderApplication.TrackerName.APP_TRACKER);
+            Tracker tracker = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_set").setLabel("action_set_place").build());
 
-            if (isFromEdit) updateAlarm(2, null, 1);
-            else setNewAlarm(2, null, 1);
+            if (isFromEdit) updateAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
+            else setNewAlarm(DatabaseStatic.TIME_TYPE_NOW, null, DatabaseStatic.NEED_SHOW);
 
             this.finish();
         }
@@ -298,7 +296,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                 attachmentLayout.getCuteString(),
                 attachmentLayout.getVoiceString(),
                 attachmentLayout.getEditTextString(),
-                calendar, timeType, 0, 0L, needShow);
+                calendar, timeType, DatabaseStatic.REPEAT_NONE, 0L, needShow);
     }
 
     private void updateAlarm(int timeType, Calendar calendar, int needShow) {
@@ -310,7 +308,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
                 attachmentLayout.getCuteString(),
                 attachmentLayout.getVoiceString(),
                 attachmentLayout.getEditTextString(),
-                calendar, timeType, 0, 0L, mainDBid, needShow
+                calendar, timeType, DatabaseStatic.REPEAT_NONE, 0L, mainDBid, needShow
         );
     }
 
@@ -347,7 +345,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         @Override
         public void onClick(View v) {
             if (isKeyboardShow) dismissKeyboard();
-            Tracker tracker = (reminderApplication)
+            Tracker tracker = reminderApplication
                     .getTracker(ReminderApplication.TrackerName.APP_TRACKER);
             tracker.send(new HitBuilders.EventBuilder().setCategory("Place").setAction("action_back").setLabel("action_back_place").build());
             finish();
@@ -407,13 +405,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
             // own instance.
             calendarSetTime.setTimeInMillis(calendar.getTimeInMillis());
 
-            String minute;
-            if (calendarSetTime.get(Calendar.MINUTE) >= 10) {
-                minute = String.valueOf(calendarSetTime.get(Calendar.MINUTE));
-            } else minute = "0" + String.valueOf(calendarSetTime.get(Calendar.MINUTE));
-
-            String string = ShowCalendar.showYearMonthDayHM(calendarSetTime);
-            textTime.setText(string);
+            textTime.setText(ShowCalendar.showYearMonthDayHM(calendarSetTime));
         }
     };
 }
