@@ -77,7 +77,7 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 		// midnight. For 23:30~00:30 the end is moved forward 86400000 ms (24 h) to 00:30 on the
 		// next day.
 		if(calendarStart.getTimeInMillis() > calendarEnd.getTimeInMillis()){
-			calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + (long)86400000);
+			calendarEnd.setTimeInMillis(calendarEnd.getTimeInMillis() + 86400000);
 		}
 		// The start minute counts as on air and the end minute does not.
 		if(calendarStart.getTimeInMillis() <= calendarNow.getTimeInMillis() 
