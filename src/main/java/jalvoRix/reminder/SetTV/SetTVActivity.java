@@ -180,8 +180,7 @@ public class SetTVActivity extends Activity implements View.OnTouchListener {
             finish();
         }
         private void setEdit(){
-            Intent i=new Intent();
-            i=new SetTVIntentInfo().editFromActivity(SetTVActivity.this,mainDBid);
+            Intent i=new SetTVIntentInfo().editFromActivity(SetTVActivity.this,mainDBid);
             SetTVActivity.this.startActivity(i);
         }
     };

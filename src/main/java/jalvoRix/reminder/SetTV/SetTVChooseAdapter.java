@@ -63,8 +63,7 @@ public class SetTVChooseAdapter extends BaseAdapter {
                 convertView.findViewById(R.id.setTVChooseListTextViewTime);
 
         //時間
-        String time= arrayTime.get(position);
-        holder.textTime.setText(time);
+        holder.textTime.setText(arrayTime.get(position));
         //項目
         holder.textItem.setText(arrayShow.get(position));
         //顏色

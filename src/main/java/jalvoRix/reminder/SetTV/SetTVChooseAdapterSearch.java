@@ -62,8 +62,7 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 	
 		holder.textChannel.setText(arrayChannel.get(position));
 		holder.textDay.setText(String.valueOf(arrayMonth.get(position)) + "/" +String.valueOf(arrayDay.get(position)));
-		String time = arrayTime.get(position);
-		holder.textTime.setText(time);
+		holder.textTime.setText(arrayTime.get(position));
 		holder.textItem.setText(arrayShow.get(position));
 
 		// highlight the show that is currently on air
@@ -131,8 +130,7 @@ public class SetTVChooseAdapterSearch extends BaseAdapter{
 	 * show is picked from search, not from an edit.
 	 */
 	public void get(int position, Intent i){
-		SetTVIntentInfo intentInfo = new SetTVIntentInfo();
-		intentInfo.setIntentToSet(i, arrayChannel.get(position), arrayShow.get(position), getStartTime(position));
+		new SetTVIntentInfo().setIntentToSet(i, arrayChannel.get(position), arrayShow.get(position), getStartTime(position));
 		i.putExtra("fromEdit", false);
 	}
 

@@ -198,13 +198,10 @@ public class SetTVSQLite {
 	 * 搜尋節目表
 	 * */
 	public Cursor searchItem(String searchWord){
-		Cursor cursor = null;
 		// The word is wrapped in % for a substring match and bound as an argument. A % or _ inside
 		// the word still acts as a wildcard.
 		String[] args = new String[]{"%"+searchWord+"%"};
-		cursor = db.query(tableList, null, show+" LIKE ?", args, null, null, null);
-		
-		return cursor;
+		return db.query(tableList, null, show+" LIKE ?", args, null, null, null);
 	}
 	
 
