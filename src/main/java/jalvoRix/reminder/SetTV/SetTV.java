@@ -24,6 +24,7 @@ import jalvoRix.reminder.ApplicationData.ReminderApplication;
 import jalvoRix.reminder.Attachment.GeneralSetTime;
 import jalvoRix.reminder.Common.LogSystem;
 import jalvoRix.reminder.Common.ResizeRelativeLayout;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -194,7 +195,7 @@ public class SetTV extends AppCompatActivity {
         tvCursor.moveToFirst();
         setData(mainDB2.tvDB2.getShow(tvCursor),mainDB2.tvDB2.getChannel(tvCursor),mainDB2.tvDB2.getShowTime(tvCursor));
         if(bundle.getBoolean("fromShow",false)) {
-            if(bundle.getBoolean("SetNow",mainDB2.getSetTimeType(mainDBcursor)==2)){
+            if(bundle.getBoolean("SetNow",mainDB2.getSetTimeType(mainDBcursor)==DatabaseStatic.TIME_TYPE_NOW)){
                 generalSetTime.clickAlwaysViewChange();
             }else {
                 generalSetTime.setCalendarSetTime(mainDB2.getNotifyTime(mainDBcursor));
@@ -245,10 +246,10 @@ public class SetTV extends AppCompatActivity {
             if (generalSetTime.getTimeChoiceBeforeFromPlace(calendarShowTime).
                     getTimeInMillis() > Calendar.getInstance().getTimeInMillis()) {
                 if(fromEdit){
-                    updateAlarm(0,generalSetTime.getTimeChoiceBeforeFromPlace(calendarShowTime),2);
+                    updateAlarm(DatabaseStatic.TIME_TYPE_LATER,generalSetTime.getTimeChoiceBeforeFromPlace(calendarShowTime),DatabaseStatic.NEED_SHOW_NOT);
                 }else {
-                    insertAlarm(0, generalSetTime.
-                            getTimeChoiceBeforeFromPlace(calendarShowTime), 2);
+                    insertAlarm(DatabaseStatic.TIME_TYPE_LATER, generalSetTime.
+                            getTimeChoiceBeforeFromPlace(calendarShowTime), DatabaseStatic.NEED_SHOW_NOT);
                 }
                 //Analytics
                 Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
@@ -264,9 +265,9 @@ public class SetTV extends AppCompatActivity {
         }else if(generalSetTime.getChoiceSetTimeType()==2){
             if(generalSetTime.getCalendarSetTime().getTimeInMillis()> Calendar.getInstance().getTimeInMillis()) {
                 if(fromEdit){
-                    updateAlarm(1,generalSetTime.getCalendarSetTime(),2);
+                    updateAlarm(DatabaseStatic.TIME_TYPE_SETTIME,generalSetTime.getCalendarSetTime(),DatabaseStatic.NEED_SHOW_NOT);
                 }else {
-                    insertAlarm(1, generalSetTime.getCalendarSetTime(), 2);
+                    insertAlarm(DatabaseStatic.TIME_TYPE_SETTIME, generalSetTime.getCalendarSetTime(), DatabaseStatic.NEED_SHOW_NOT);
                 }
                 //Analytics
                 Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
@@ -281,9 +282,9 @@ public class SetTV extends AppCompatActivity {
             }
         }else{
             if(fromEdit){
-                updateAlarm(2,null,1);
+                updateAlarm(DatabaseStatic.TIME_TYPE_NOW,null,DatabaseStatic.NEED_SHOW);
             }else{
-                insertAlarm(2,null,1);
+                insertAlarm(DatabaseStatic.TIME_TYPE_NOW,null,DatabaseStatic.NEED_SHOW);
             }
             //Analytics
             Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
@@ -302,7 +303,7 @@ public class SetTV extends AppCompatActivity {
     private void insertAlarm(int timeType,Calendar calendar,int needShow){
         new SetTVIntentInfo().setNewAlarm(this,notifyMethod,mainDB2,
                 calendarShowTime.getTimeInMillis(),show,channel,
-                calendar,timeType,generalSetTime.getSetTimeRepeatType(),-2L, needShow);
+                calendar,timeType,generalSetTime.getSetTimeRepeatType(),DatabaseStatic.REPEAR_TIME_FOREVER, needShow);
     }
     /**
      * Same arguments as insertAlarm, plus mainDBid from fromEdit(), so only edit mode may call
@@ -312,7 +313,7 @@ public class SetTV extends AppCompatActivity {
         new SetTVIntentInfo().setUpdate(this,notifyMethod,mainDB2,
                 calendarShowTime.getTimeInMillis(),show,channel,
                 calendar,timeType,generalSetTime.getSetTimeRepeatType(),
-                -2L,mainDBid, needShow);
+                DatabaseStatic.REPEAR_TIME_FOREVER,mainDBid, needShow);
     }
 
     //Listener

@@ -16,6 +16,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
 import jalvoRix.reminder.ApplicationData.ReminderApplication;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 import jalvoRix.reminder.R;
@@ -87,7 +88,7 @@ public class SetTVActivity extends Activity implements View.OnTouchListener {
         subCursor.moveToFirst();
 
         //Repeat
-        if(mainDB2.getRepeatType(cursor)!=0){
+        if(mainDB2.getRepeatType(cursor)!=DatabaseStatic.REPEAT_NONE){
             Calendar cal=Calendar.getInstance();
             cal.setTimeInMillis(mainDB2.getNotifyTime(cursor));
             SimpleDateFormat sdf =new SimpleDateFormat("yyyy/MM/dd(EEE) hh:mm a");
@@ -104,7 +105,7 @@ public class SetTVActivity extends Activity implements View.OnTouchListener {
         textTime.setText(sdf.format(calendarShowTime.getTime()));
 
         // Reminders with set-time type 2 cannot be edited from here.
-        if(mainDB2.getSetTimeType(cursor)==2){
+        if(mainDB2.getSetTimeType(cursor)==DatabaseStatic.TIME_TYPE_NOW){
             buttonEdit.setVisibility(View.GONE);
         }
         // When opened with "fromShow", the whole bottom bar (cancel and edit) is hidden.

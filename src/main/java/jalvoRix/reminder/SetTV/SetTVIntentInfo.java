@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import jalvoRix.reminder.AlarmBoard.ReBootFunction;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.Database2.MainDatabase2;
 import jalvoRix.reminder.Notify.NotifyMethod;
 
@@ -39,7 +40,7 @@ public class SetTVIntentInfo {
 		}
 		// The TV row is inserted first because its id is stored in the main row.
 		long tbDBid = mainDB2.tvDB2.insertNewTV(show, showTime, channel);
-		long mainDBid = mainDB2.insertNewMainDB(6, tbDBid, 0, notifyTime, timeType, repeatType, repeatEndTime, needShow);			
+		long mainDBid = mainDB2.insertNewMainDB(DatabaseStatic.DB_TYPE_TV, tbDBid, DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, needShow);			
 		setAlarmMethod(context, notifyMethod, showTime, show,	channel, timeType, mainDBid);			
 	}
 	
@@ -51,7 +52,7 @@ public class SetTVIntentInfo {
 		}
 		// Read before the updates so the matching TV row is the one changed.
 		long tvDBid = mainDB2.getSubDBId(mainDBid);
-		mainDB2.updateAll(0, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
+		mainDB2.updateAll(DatabaseStatic.AT_HISTORY_NOT, notifyTime, timeType, repeatType, repeatEndTime, mainDBid, needShow);
 		mainDB2.tvDB2.updateAll(show, showTime, channel, tvDBid);
 		setAlarmMethod(context, notifyMethod, showTime, show, channel, timeType, mainDBid);			
 	}
@@ -60,7 +61,7 @@ public class SetTVIntentInfo {
 			int timeType, long mainDBid){
 		ReBootFunction reboot = new ReBootFunction(context);
 		// A timeType of 2 also calls setAlarmShowAlready; setNotifyTime runs for every type.
-		if (timeType == 2) {
+		if (timeType == DatabaseStatic.TIME_TYPE_NOW) {
 			reboot.setAlarmShowAlready();
 		}else{
 			reboot.setNotifyTime();
