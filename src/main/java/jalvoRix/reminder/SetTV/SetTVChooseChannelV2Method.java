@@ -40,13 +40,13 @@ public class SetTVChooseChannelV2Method {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							activity.choiceType = 0;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_MOVIE;
 							break;
 						case 1:
-							activity.choiceType = 1;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_SPORT;
 							break;
 						case 2:
-							activity.choiceType = 2;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_CARTOON;
 							break;
 						}
 						activity.setData();
@@ -318,7 +318,7 @@ public class SetTVChooseChannelV2Method {
 				}
 				// Rebuilt so the day list reflects the newly downloaded file.
 				activity.dialogTime = onTimeCreateDialog();
-				activity.choiceType = 0;
+				activity.choiceType = SetTVChooseChannelV2.TYPE_MOVIE;
 				activity.setData();
 				break;
 			}
