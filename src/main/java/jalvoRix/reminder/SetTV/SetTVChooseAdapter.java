@@ -94,32 +94,32 @@ public class SetTVChooseAdapter extends BaseAdapter {
         intent.putExtra("fromEdit", false);
     }
     /**
-     * arrayTime entries look like "20:00~21:30", hour first despite the array name. Any entry
+     * arrayTime entries look like "20:00~21:30", hour first. Any entry
      * missing "~" or ":" throws. arrayMonth is 1-based, hence the -1. Seconds and milliseconds
      * are set to 0.
      */
     private long getStartTime(int position){
         String[] FirstAndLast=arrayTime.get(position).split("~");
-        String[] MinAndHour=FirstAndLast[0].split(":");
+        String[] HourAndMin=FirstAndLast[0].split(":");
         Calendar calendar=Calendar.getInstance();
         calendar.set(Calendar.YEAR,arrayYear.get(position));
         calendar.set(Calendar.MONTH,arrayMonth.get(position)-1);
         calendar.set(Calendar.DAY_OF_MONTH,arrayDay.get(position));
-        calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(MinAndHour[0]));
-        calendar.set(Calendar.MINUTE,Integer.valueOf(MinAndHour[1]));
+        calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(HourAndMin[0]));
+        calendar.set(Calendar.MINUTE,Integer.valueOf(HourAndMin[1]));
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND,0);
         return calendar.getTimeInMillis();
     }
     private long getEndTime(int position){
         String[] FirstAndLast=arrayTime.get(position).split("~");
-        String[] MinAndHour=FirstAndLast[1].split(":");
+        String[] HourAndMin=FirstAndLast[1].split(":");
         Calendar calendar=Calendar.getInstance();
         calendar.set(Calendar.YEAR,arrayYear.get(position));
         calendar.set(Calendar.MONTH,arrayMonth.get(position)-1);
         calendar.set(Calendar.DAY_OF_MONTH,arrayDay.get(position));
-        calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(MinAndHour[0]));
-        calendar.set(Calendar.MINUTE,Integer.valueOf(MinAndHour[1]));
+        calendar.set(Calendar.HOUR_OF_DAY,Integer.valueOf(HourAndMin[0]));
+        calendar.set(Calendar.MINUTE,Integer.valueOf(HourAndMin[1]));
         calendar.set(Calendar.SECOND,0);
         calendar.set(Calendar.MILLISECOND,0);
         return calendar.getTimeInMillis();
