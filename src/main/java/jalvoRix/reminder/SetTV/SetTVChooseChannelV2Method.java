@@ -173,7 +173,7 @@ public class SetTVChooseChannelV2Method {
 	 * The temporary helper is closed before returning.
 	 */
 	public boolean findDB(){
-		boolean needCheck = false;
+		boolean hasDB = false;
 		String state = Environment.getExternalStorageState();		
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File SDDB = Environment.getExternalStorageDirectory();
@@ -181,11 +181,11 @@ public class SetTVChooseChannelV2Method {
 			File mDataDB = new File(SDwaDB);	
 			if (mDataDB.exists()) {
 				SetTVSQLite setTVSqlite = new SetTVSQLite(activity);
-				needCheck = setTVSqlite.hasTable();
+				hasDB = setTVSqlite.hasTable();
 				setTVSqlite.close();
 			}
 		}
-		return needCheck;		
+		return hasDB;		
 	}
 	
 	public void openDBorDown() {
