@@ -40,13 +40,13 @@ public class SetTVChooseChannelV2Method {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
-							activity.choiceType = 0;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_MOVIE;
 							break;
 						case 1:
-							activity.choiceType = 1;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_SPORT;
 							break;
 						case 2:
-							activity.choiceType = 2;
+							activity.choiceType = SetTVChooseChannelV2.TYPE_CARTOON;
 							break;
 						}
 						activity.setData();
@@ -173,7 +173,7 @@ public class SetTVChooseChannelV2Method {
 	 * The temporary helper is closed before returning.
 	 */
 	public boolean findDB(){
-		boolean needCheck = false;
+		boolean hasDB = false;
 		String state = Environment.getExternalStorageState();		
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File SDDB = Environment.getExternalStorageDirectory();
@@ -181,11 +181,11 @@ public class SetTVChooseChannelV2Method {
 			File mDataDB = new File(SDwaDB);	
 			if (mDataDB.exists()) {
 				SetTVSQLite setTVSqlite = new SetTVSQLite(activity);
-				needCheck = setTVSqlite.hasTable();
+				hasDB = setTVSqlite.hasTable();
 				setTVSqlite.close();
 			}
 		}
-		return needCheck;		
+		return hasDB;		
 	}
 	
 	public void openDBorDown() {
@@ -318,7 +318,7 @@ public class SetTVChooseChannelV2Method {
 				}
 				// Rebuilt so the day list reflects the newly downloaded file.
 				activity.dialogTime = onTimeCreateDialog();
-				activity.choiceType = 0;
+				activity.choiceType = SetTVChooseChannelV2.TYPE_MOVIE;
 				activity.setData();
 				break;
 			}
