@@ -152,7 +152,7 @@ public class ReBootFunction {
      * */
     public void setTimeFromSetting(long timeMorning,long timeAfternoon,long timeDinner,long timeBeforeSleep){
 
-        SharedPreferences sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
+        SharedPreferences sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
         //存取各個時間
         long oldMorning = sharePreference.getLong(context.getResources().getString(R.string.ShareMorning),0);
         long oldLunch = sharePreference.getLong(context.getResources().getString(R.string.ShareLunch),0);

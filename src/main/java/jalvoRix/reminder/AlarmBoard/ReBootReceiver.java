@@ -16,7 +16,7 @@ public class ReBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
 
-        sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
+        sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
         editor=sharePreference.edit();
 
 

@@ -23,7 +23,7 @@ public class RepeatTimeMethod {
      * */
     public RepeatTimeMethod(Context context){
         this.context = context;
-        sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), 0);
+        sharePreference = context.getSharedPreferences(context.getResources().getString(R.string.StorageName), Context.MODE_PRIVATE);
         editor=sharePreference.edit();
     }
 
