@@ -31,13 +31,13 @@ public class ApplicationData {
 		// The bands are below 11, 11 to 13, and 14 and above; deviceNumber keeps the raw API
 		// level.
 		deviceNumber = android.os.Build.VERSION.SDK_INT;
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			isLower11 = true;
 			is11To14 = false;
 			isHigh14 = false;
 		}
-		else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 14)
+		else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			isLower11 = false;
 			is11To14 = true;

@@ -647,7 +647,7 @@ public class AttachmentLayout {
 		// Below API 11 this uses managedQuery. From API 11 on it uses CursorLoader, and
 		// loadInBackground runs on the calling thread here. The class-level NewApi suppression
 		// relies on this check.
-		if (deviceNumber < 11) {
+		if (deviceNumber < Build.VERSION_CODES.HONEYCOMB) {
 			cursor = activity.managedQuery(contentUri, proj, null, null, null);
 		} else {
 			CursorLoader cl = new CursorLoader(
@@ -659,7 +659,7 @@ public class AttachmentLayout {
 		// Only the first row is read. On an empty result getString would fail.
 		cursor.moveToFirst();
 		result = cursor.getString(column_index);
-		if (deviceNumber >= 11)
+		if (deviceNumber >= Build.VERSION_CODES.HONEYCOMB)
 			cursor.close();
 		return result;
 	}

@@ -81,7 +81,7 @@ public class SetImportantDay extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.ImportantDay));
 
         // From API 11 the save item is forced onto the toolbar as an icon.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             toolbar.getMenu().add(getResources().getString(R.string.NewAdd)).setIcon(R.drawable.bar_ok)
                     .setOnMenuItemClickListener(setAddImportantListener)
                             .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

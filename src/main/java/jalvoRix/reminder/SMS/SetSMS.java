@@ -99,7 +99,7 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         toolbar.setNavigationOnClickListener(clickBack);
         toolbar.setTitle(this.getResources().getString(R.string.SendMessage));
         // setShowAsAction exists only from API 11, so older versions add the item without it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbar.getMenu().add(this.getResources().getString(R.string.NewAdd))
                     .setIcon(R.drawable.bar_ok).setOnMenuItemClickListener(setAddSMSListener)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -489,11 +489,11 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         if ((choiceFromType) == 1) {
             new SendMessageIntentInfo().setNewAlarm(this, notifyMethod, mainDB2, name, number,
                     editTextMemo.getText().toString(), contactBitmap, calendar, type,
-                    generalSetTime.getSetTimeRepeatType(), -2, needShow);
+                    generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, needShow);
         } else {
             new SendMessageIntentInfo().setNewAlarm(this, notifyMethod, mainDB2, name,
                     editTextInput.getText().toString(), editTextMemo.getText().toString(),
-                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, needShow);
+                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, needShow);
         }
     }//end setNewAlarm
 
@@ -501,11 +501,11 @@ public class SetSMS extends AppCompatActivity implements View.OnTouchListener {
         if ((choiceFromType) == 1) {
             new SendMessageIntentInfo().setUpdate(this, notifyMethod, mainDB2, name, number,
                     editTextMemo.getText().toString(), contactBitmap, calendar, type,
-                    generalSetTime.getSetTimeRepeatType(), -2, mainDBid, needShow);
+                    generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid, needShow);
         } else {
             new SendMessageIntentInfo().setUpdate(this, notifyMethod, mainDB2, name,
                     editTextInput.getText().toString(), editTextMemo.getText().toString(),
-                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), -2, mainDBid, needShow);
+                    contactBitmap, calendar, type, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid, needShow);
         }
     }//end updateAlarm
 

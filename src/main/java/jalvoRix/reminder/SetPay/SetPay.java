@@ -96,7 +96,7 @@ public class SetPay extends AppCompatActivity implements View.OnTouchListener{
         toolbar.setNavigationOnClickListener(clickBack);
         toolbar.setTitle(getResources().getString(R.string.PayMoney));
         //如果版本支援H,就比較簡單設定Tip
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             // SHOW_AS_ACTION_ALWAYS is only requested from API 11 up. Older versions get the item
             // without that flag.
             toolbar.getMenu().add(getResources().getString(R.string.NewAdd)).setIcon(R.drawable.bar_ok).setOnMenuItemClickListener(setAddPayListener).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

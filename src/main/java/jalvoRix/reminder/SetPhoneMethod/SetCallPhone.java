@@ -134,7 +134,7 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 
         // setShowAsAction is only available from API 11, so older devices add the OK item without
         // it.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             toolbar.getMenu().add(this.getResources().getString(R.string.NewAdd)).setIcon(R.drawable.bar_ok).setOnMenuItemClickListener(setAddCallPhoneListener).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         else{
@@ -605,10 +605,10 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 		// number typed in editTextInput, so type 3 must never be set without that EditText
 		// existing.
 		if(choiceFromType == 1){
-			new CallPhoneIntentInfo().setUpdate(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), number, attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), -2L, mainDBid, needShow);
+			new CallPhoneIntentInfo().setUpdate(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), number, attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid, needShow);
 		}
 		else{
-			new CallPhoneIntentInfo().setUpdate(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), editTextInput.getText().toString(), attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), -2L, mainDBid, needShow);
+			new CallPhoneIntentInfo().setUpdate(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), editTextInput.getText().toString(), attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, mainDBid, needShow);
 		}
 		// 送出分析事件
         Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);
@@ -622,10 +622,10 @@ public class SetCallPhone extends AppCompatActivity implements View.OnTouchListe
 		// Same split as in updateAlarm: type 1 saves the checked contact number, and anything else
 		// reads the EditText.
 		if(choiceFromType == 1){
-			new CallPhoneIntentInfo().setNewAlarm(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), number, attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), -2L, needShow);
+			new CallPhoneIntentInfo().setNewAlarm(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), number, attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, needShow);
 		}
 		else{
-			new CallPhoneIntentInfo().setNewAlarm(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), editTextInput.getText().toString(), attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), -2L, needShow);
+			new CallPhoneIntentInfo().setNewAlarm(SetCallPhone.this, notifyMethod, mainDB2, name, attachmentLayout.getPicString(), attachmentLayout.getDrawString(), attachmentLayout.getCuteString(), attachmentLayout.getVoiceString(), editTextInput.getText().toString(), attachmentLayout.getEditTextString(), contactBitmap, calendar, setType, generalSetTime.getSetTimeRepeatType(), DatabaseStatic.REPEAR_TIME_FOREVER, needShow);
 		}
 		// 送出分析事件
 		Tracker t = reminderApplication.getTracker(ReminderApplication.TrackerName.APP_TRACKER);

@@ -111,7 +111,7 @@ public class SetPlace extends AppCompatActivity implements View.OnTouchListener 
         toolbar.setTitle(getResources().getString(R.string.GoPlace));
 
         //for SDK < honeycomb
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // SHOW_AS_ACTION_ALWAYS is used only from API 11 on; older devices get the item
             // without it.
             toolbar.getMenu().add(getResources().getString(R.string.NewAdd))

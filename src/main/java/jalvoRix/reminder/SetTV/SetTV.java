@@ -78,7 +78,7 @@ public class SetTV extends AppCompatActivity {
         toolbar.setTitle(getResources().getString(R.string.WatchTV));
         // MenuItem.setShowAsAction exists only from API 11. Older devices get the same item
         // without it.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             toolbar.getMenu().add(getResources().getString(R.string.NewAdd))
                     .setIcon(R.drawable.bar_ok).setOnMenuItemClickListener(setAddTVListener)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -84,7 +84,7 @@ public class SetTakeActivity extends AppCompatActivity implements View.OnTouchLi
         toolbar.setNavigationOnClickListener(clickBack);
         toolbar.setTitle(getResources().getString(R.string.List));
         // setShowAsAction only exists from API 11, so older devices add the save item without it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             toolbar.getMenu().add(getResources().getString(R.string.NewAdd)).setIcon(R.drawable.bar_ok)
                     .setOnMenuItemClickListener(setTakeListener).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         } else {
