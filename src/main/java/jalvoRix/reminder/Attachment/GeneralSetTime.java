@@ -24,6 +24,7 @@ import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import jalvoRix.reminder.Common.GetTimeString;
+import jalvoRix.reminder.Database2.DatabaseStatic;
 import jalvoRix.reminder.R;
 
 import java.util.ArrayList;
@@ -32,8 +33,8 @@ import java.util.Calendar;
 public class GeneralSetTime {
 
     /**
-     * Values returned by getChoiceSetTimeType and passed back to setRepeatType and
-     * setViewFromEditTimeOrLater.
+     * Values returned by getChoiceSetTimeType. setRepeatType and setViewFromEditTimeOrLater take
+     * the stored type instead, as in DatabaseStatic.
      */
     private static final int TIME_TYPE_LATER = 1;
     private static final int TIME_TYPE_SET = 2;
@@ -439,7 +440,7 @@ public class GeneralSetTime {
      * weekly and restores the day circles. Values not listed keep the current selection.
      */
     public void setRepeatType(int repeatNumber, int timeType) {
-        if (timeType == TIME_TYPE_LATER) {
+        if (timeType == DatabaseStatic.TIME_TYPE_SETTIME) {
             linearRepeat.setVisibility(View.VISIBLE);
             switch (repeatNumber) {
                 case 0:
@@ -776,11 +777,11 @@ public class GeneralSetTime {
     }
 
     /**
-     * With any type other than Later, a future stored time shows the set-time text but leaves the
-     * Later button highlighted. A time not in the future falls back to the Later view.
+     * With any stored type other than set time, a future stored time shows the set-time text but
+     * leaves the Later button highlighted. A time not in the future falls back to the Later view.
      */
     public void setViewFromEditTimeOrLater(int set_time_type) {
-        if (set_time_type == TIME_TYPE_LATER) {
+        if (set_time_type == DatabaseStatic.TIME_TYPE_SETTIME) {
             changeViewAtSetTime();
         } else {
             Calendar calendar = Calendar.getInstance();
