@@ -90,8 +90,7 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
     private ImageButton                      imageButtonMinusMin;
 
     /**
-     * These values are saved under ShareRingTime. setData compares against the literals 0, 1 and
-     * 2, so changing them here breaks the read-back.
+     * These values are saved under ShareRingTime and read back by setData.
      */
     public static final int RING_ONCE=0;
     public static final int RING_TWICE=1;
@@ -313,16 +312,16 @@ public class Setting extends AppCompatActivity implements View.OnTouchListener{
         }
 
         // A missing ring-time key reads as 0, giving "once". Any value other than 0, 1 or 2
-        // selects "keep". These literals must stay equal to RING_ONCE, RING_TWICE and RING_FOURTH.
-        if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==0){
+        // selects "keep".
+        if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==RING_ONCE){
 
             radioOnce.setChecked(true);
 
-        }else if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==1){
+        }else if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==RING_TWICE){
 
             radioTwice.setChecked(true);
 
-        }else if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==2){
+        }else if(sharePreference.getInt(getResources().getString(R.string.ShareRingTime), 0)==RING_FOURTH){
 
             radioFourth.setChecked(true);
 
