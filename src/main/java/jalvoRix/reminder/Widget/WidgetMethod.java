@@ -67,15 +67,12 @@ public class WidgetMethod{
             appWidgetManager.updateAppWidget(widgetID,views);
         }
     }
-    /**
-     * The number parameter is the id of the TextView to fill, not a value.
-     */
-    public void setNumber(RemoteViews views,int number){
+    public void setNumber(RemoteViews views,int textViewId){
         MainDatabase2 mainDB2=new MainDatabase2(activity);
         Cursor mainData=mainDB2.selectMainNotAtHistory();
         // The count is the number of rows selectMainNotAtHistory returns. An empty result shows
         // "0".
-        views.setTextViewText(number,String.valueOf(mainData.getCount()));
+        views.setTextViewText(textViewId,String.valueOf(mainData.getCount()));
         // The cursor is closed before the database because the count has already been read and
         // nothing else uses either.
         mainData.close();
