@@ -400,10 +400,7 @@ public class AttachmentTest {
     public void aPopupDrawnNativelyShowsThePhotoAndTheVoiceRowInOrder() throws Exception {
         File photo = jpeg(new File(ext, "DCIM/beach.jpg"), 40, 20, ExifInterface.ORIENTATION_NORMAL);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo info = new jalvoRix.reminder.SetPhoneMethod.CallPhoneIntentInfo();
-        info.setNewAlarm(app, new jalvoRix.reminder.Notify.NotifyMethod(app), new MainDatabase2(app), "Ann", photo.getPath(),
-                "", "", "voice1", "0912345678", "", null, null, 2, 0, -2L, 2);
-        CallPhoneActivity popup = Robolectric.buildActivity(CallPhoneActivity.class, info.getAlarmIntent(app, 1)).setup().get();
+        CallPhoneActivity popup = popupWith(photo.getPath(), "voice1").get();
         shadowOf(popup.getMainLooper()).idle();
 
         List<View> rows = shown((LinearLayout) popup.findViewById(R.id.pressNotifyCallPhoneLinearAttachment));
